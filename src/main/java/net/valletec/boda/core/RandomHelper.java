@@ -1,0 +1,27 @@
+package net.valletec.boda.core;
+
+import java.util.Random;
+
+public class RandomHelper {
+
+	private static final Random random = new Random();
+	
+	public static float randomSign() {
+		// randomInt(0,2) can return 0, 1 or 2. 0 and 1 give the same side, and 2 gives 0f.
+		switch(randomInt(0,2)) {
+		case 0: return Game2.sideOffset(true);
+		case 1: return Game2.sideOffset(true);
+		}
+		return 0f;
+	}
+	
+	public static float randomFloat( float min, float max  ) {
+		return min + (random.nextFloat() * (max  - min ));
+	}
+
+	public static int randomInt( int min, int max ) {
+		// Both bounds are inclusive, e.g. (0,2) yields 0, 1 or 2.
+		return random.nextInt(max - min + 1) + min;
+	}
+	
+}
