@@ -43,7 +43,7 @@ public class ContactHandler extends ContactListener {
 		
 		// The thud sound only plays while airborne, and whether health is lost does not change
 		// that.
-		if(game.isAirborne())game.getGame().assets.thudSound.play(game.getGame().getVolume());
+		if(game.isAirborne())game.getGame().resources.thudSound.play(game.getGame().getVolume());
 		
 		// A hit removes one health point while any is left. Only when none is left does it kill,
 		// and then only while airborne.
@@ -80,7 +80,7 @@ public class ContactHandler extends ContactListener {
 	}
 
 	void onJump() {
-		game.getGame().assets.jumpSound.play(game.getGame().getVolume());
+		game.getGame().resources.jumpSound.play(game.getGame().getVolume());
 		game.setState(Game2.PlayerState.jumping);
 	}
 
@@ -91,7 +91,7 @@ public class ContactHandler extends ContactListener {
 		} else {
 		game.addScore(10);
 		}
-		game.getGame().assets.coinSound.play(game.getGame().getVolume());
+		game.getGame().resources.coinSound.play(game.getGame().getVolume());
 		// The body with user value 4 is the coin. If m is not value 4, c is assumed to be,
 		// unchecked.
 		GameObject coin = (m.getUserValue() == 4) ? (GameObject) m.userData : (GameObject) c.userData;
@@ -118,7 +118,7 @@ public class ContactHandler extends ContactListener {
 	
 	void onBoost(btCollisionObject m, btCollisionObject c) {
 		game.changeHealth(3);
-		game.getGame().assets.powerupSound.play(game.getGame().getVolume());
+		game.getGame().resources.powerupSound.play(game.getGame().getVolume());
 		// User values 5, 6 and 7 must match the ones used when bodies are registered with
 		// setBodyOne/setBodyTwo.
 		GameObject boost = (m.getUserValue() == 5) ? (GameObject) m.userData : (GameObject) c.userData;
@@ -127,14 +127,14 @@ public class ContactHandler extends ContactListener {
 	
 	void onShield(btCollisionObject m, btCollisionObject c) {
 		game.changeBoosts(20);
-		game.getGame().assets.powerupSound.play(game.getGame().getVolume());
+		game.getGame().resources.powerupSound.play(game.getGame().getVolume());
 		GameObject boost = (m.getUserValue() == 6) ? (GameObject) m.userData : (GameObject) c.userData;
 		boost.transform.setToTranslation(0, 0, 0);
 	}
 	
 	void onDoubleScore(btCollisionObject m, btCollisionObject c) {
-		game.changeDoubleScore(20);
-		game.getGame().assets.powerupSound.play(game.getGame().getVolume());
+		game.addCoins(20);
+		game.getGame().resources.powerupSound.play(game.getGame().getVolume());
 		GameObject boost = (m.getUserValue() == 7) ? (GameObject) m.userData : (GameObject) c.userData;
 		boost.transform.setToTranslation(0, 0, 0);	
 	}

@@ -340,7 +340,7 @@ public class Game2 {
         notifyStatusB();
     }
 
-    public void notifySpawnPosition(Vector3 position){
+    public void addSpawnPosition(Vector3 position){
         for(SpawnListener l : spawnListeners){
             l.onSpawnPosition(position);
         }

@@ -7,10 +7,10 @@ public class RandomHelper {
 	private static final Random random = new Random();
 	
 	public static float randomSign() {
-		// randomInt(0,2) can return 0, 1 or 2. 0 and 1 give the same side, and 2 gives 0f.
+		// randomInt(0,2) can return 0, 1 or 2: left, right or 0f for the centre.
 		switch(randomInt(0,2)) {
 		case 0: return Game2.sideOffset(true);
-		case 1: return Game2.sideOffset(true);
+		case 1: return Game2.sideOffset(false);
 		}
 		return 0f;
 	}

@@ -85,7 +85,7 @@ public abstract class RenderGroup implements Disposable{
         instances.add(instance);
     }
 
-    public abstract void handleGesture(TouchGestureDetector.GestureType type, float x, float y);
+    public abstract void onGesture(TouchGestureDetector.GestureType type, float x, float y);
 
     public Array<GameObject> getInstances(){
         return instances;

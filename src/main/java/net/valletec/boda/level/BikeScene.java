@@ -54,7 +54,7 @@ public class BikeScene extends RenderGroup {
         // restore the model's own size instead of a fixed 1,1,1.
         protectionScale.set(bike.getNode("protection").scale);
         passBikeScale.set(bike.getNode("passbike").scale);
-        affPassBikeScale.set(bike.getNode("passbike").scale);
+        affPassBikeScale.set(bike.getNode("affpassbike").scale);
         // A zero scale hides the node until a status callback turns it back on.
         bike.getNode("protection").scale.set(0,0,0);
         bike.getNode("passbike").scale.set(0,0,0);
@@ -125,7 +125,7 @@ public class BikeScene extends RenderGroup {
 
         // If parsing the color settings yields null, the default ColorIndex is used so the
         // material lookups below still get indices.
-        ColorIndex colorIndex = new Json().fromJson(ColorIndex.class, game.getGame().getColorSettings());
+        ColorIndex colorIndex = new Json().fromJson(ColorIndex.class, game.getGame().getLastSave());
         if (colorIndex == null) {
             colorIndex = new ColorIndex();
         }
@@ -236,7 +236,7 @@ public class BikeScene extends RenderGroup {
             else if (!movingLeft && this.game.getLane() == Game2.Lane.right) {
                 return;
             }
-            this.game.getGame().audio.swipeSound.play(this.game.getGame().getSoundVolume());
+            this.game.getGame().resources.swaySound.play(this.game.getGame().getVolume());
             if (this.game.getLane() == Game2.Lane.center) {
                 if (movingLeft) {
                     targetX = Game2.sideOffset(true);

@@ -41,7 +41,7 @@ public class DomeScene extends RenderGroup {
     }
 
     @Override
-    public void render(TouchGestureDetector.GestureType gestureType, float x, float y) {
+    public void onGesture(TouchGestureDetector.GestureType gestureType, float x, float y) {
 
     }
 

@@ -114,7 +114,7 @@ public class ObstacleLevel extends RenderGroup {
     }
 
     @Override
-    public void onInput(TouchGestureDetector.GestureType type, float x, float y) {
+    public void onGesture(TouchGestureDetector.GestureType type, float x, float y) {
         
     }
     
@@ -263,7 +263,7 @@ public class ObstacleLevel extends RenderGroup {
                     //replay dying animation
                     go.getAnimation().setAnimation("goatdying");
                     //play goat death sound
-                    game.getGame().sounds.goatSound.play(game.getGame().getVolume());
+                    game.getGame().resources.goatSound.play(game.getGame().getVolume());
                 }
                 else if (prop.equals(Game2.Behavior.state.name()) &&
                         (int) val == Game2.ManAction.victory.ordinal()){
@@ -271,7 +271,7 @@ public class ObstacleLevel extends RenderGroup {
                 }
                 else if (prop.equals(Game2.Behavior.inrange.name()) && (Boolean) val){
                     //play goat call
-                    game.getGame().sounds.goatSound.play(game.getGame().getVolume());
+                    game.getGame().resources.goatSound.play(game.getGame().getVolume());
                 }
                 if (prop.equals(Game2.Behavior.inrange.name()) && (Boolean) val==false){
                 }
@@ -329,7 +329,7 @@ public class ObstacleLevel extends RenderGroup {
                     //replay falling animation
                     go.getAnimation().setAnimation("manfalling");
                     //play man death sound
-                    game.getGame().sounds.manFallSound.play(game.getGame().getVolume());
+                    game.getGame().resources.ehhSound.play(game.getGame().getVolume());
                 }
                 else if (prop.equals(Game2.Behavior.state.name()) &&
                         (int) val == Game2.ManAction.victory.ordinal()){
@@ -337,7 +337,7 @@ public class ObstacleLevel extends RenderGroup {
                 }
                 else if (prop.equals(Game2.Behavior.inrange.name()) && (Boolean) val){
                     //play man call
-                    game.getGame().sounds.manCallSound.play(game.getGame().getVolume());
+                    game.getGame().resources.weweSound.play(game.getGame().getVolume());
                 }
                 if (prop.equals(Game2.Behavior.inrange.name()) && (Boolean) val==false){
                 }
@@ -559,7 +559,7 @@ public class ObstacleLevel extends RenderGroup {
                     //replay falling animation
                     go.getAnimation().setAnimation("copfalling");
                     //play cop death sound
-                    game.getGame().sounds.copFallSound.play(game.getGame().getVolume());
+                    game.getGame().resources.bandageSound.play(game.getGame().getVolume());
                 }
                 else if (prop.equals(Game2.Behavior.state.name()) &&
                         (int) val == Game2.ManAction.victory.ordinal()){
@@ -567,7 +567,7 @@ public class ObstacleLevel extends RenderGroup {
                 }
                 else if (prop.equals(Game2.Behavior.inrange.name()) && (Boolean) val){
                     //play cop call
-                    game.getGame().sounds.copCallSound.play(game.getGame().getVolume());
+                    game.getGame().resources.whistleSound.play(game.getGame().getVolume());
                 }
                 if (prop.equals(Game2.Behavior.inrange.name()) && (Boolean) val==false){
                 }

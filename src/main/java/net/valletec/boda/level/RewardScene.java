@@ -54,7 +54,7 @@ public class RewardScene extends RenderGroup{
         direction = 0;
 
 
-        string("rewards");
+        setName("rewards");
         // Twenty coins against one of each other pickup makes coins the type most often free for
         // reuse.
         for(int i =0; i<20;i++){
@@ -121,7 +121,7 @@ public class RewardScene extends RenderGroup{
 
 
     @Override
-    public void render(TouchGestureDetector.GestureType gestureType, float x, float y) {
+    public void onGesture(TouchGestureDetector.GestureType gestureType, float x, float y) {
 
     }
 

@@ -140,7 +140,7 @@ public class TownScene extends RenderGroup{
     }
 
     @Override
-    public void render(TouchGestureDetector.GestureType gestureType, float x, float y) {
+    public void onGesture(TouchGestureDetector.GestureType gestureType, float x, float y) {
 
     }
 }

@@ -26,12 +26,12 @@ import com.badlogic.gdx.utils.Array;
 import java.util.ArrayList;
 
 import net.valletec.boda.BodaGame;
-import net.valletec.boda.layers.BikeLayer;
-import net.valletec.boda.layers.EffectsLayer;
-import net.valletec.boda.layers.ObstacleLayer;
-import net.valletec.boda.layers.RewardLayer;
-import net.valletec.boda.layers.RoadLayer;
-import net.valletec.boda.layers.SceneryLayer;
+import net.valletec.boda.level.BikeScene;
+import net.valletec.boda.level.DomeScene;
+import net.valletec.boda.level.ObstacleLevel;
+import net.valletec.boda.level.RewardScene;
+import net.valletec.boda.level.RoadScene;
+import net.valletec.boda.level.TownScene;
 import net.valletec.boda.ui.GameOverlay;
 import net.valletec.boda.core.ContactHandler;
 import net.valletec.boda.core.Game2;
@@ -162,12 +162,12 @@ public class GameScreen implements Screen {
 	 * the draw order and the gesture order.
 	 */
 	private void addLevelLayers() {
-		levelLayers.add(new RoadLayer(gameState, game.resources.models, camera, environment, null));
-		levelLayers.add(new SceneryLayer(gameState, game.resources.models, camera, environment, null));
-		levelLayers.add(new ObstacleLayer(gameState, game.resources.models, camera, environment, null));
-		levelLayers.add(new RewardLayer(gameState, game.resources.models, camera, environment, null));
-		levelLayers.add(new BikeLayer(gameState, game.resources.models, camera, environment, null));
-		levelLayers.add(new EffectsLayer(gameState, game.resources.models, camera, environment, null));
+		levelLayers.add(new RoadScene(gameState, game.resources.model, camera, environment, null));
+		levelLayers.add(new TownScene(gameState, game.resources.model, camera, environment, null));
+		levelLayers.add(new ObstacleLevel(gameState, game.resources.model, camera, environment, null));
+		levelLayers.add(new RewardScene(gameState, game.resources.model, camera, environment, null));
+		levelLayers.add(new BikeScene(gameState, game.resources.model, camera, environment, null));
+		levelLayers.add(new DomeScene(gameState, game.resources.model, camera, environment, null));
 		
 		// collision group and mask bits
 		for (RenderGroup layer : levelLayers) {
@@ -334,7 +334,7 @@ public class GameScreen implements Screen {
 		}
 
 		@Override
-		public boolean scrolled(int amount) {
+		public boolean scrolled(float amountX, float amountY) {
 			return false;
 		}
 

@@ -98,7 +98,7 @@ public class OutfitScreen implements Screen {
 	 */
 	private void createBike() {
 		// model
-		bike = new GameObject(game.resources.bikeModel,
+		bike = new GameObject(game.resources.model,
 				Game2.ObjectType.bike.name());
 		bike.transform.rotate(Vector3.Y, -90);
 		bike.transform.translate(0, 0.5f, 0);
@@ -232,7 +232,7 @@ public class CustomizePanel {
 		backButton.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				game.tracker.setScreen(new MenuScreen(game));
+				game.tracker.switchTo(new MenuScreen(game));
 			}
 		});
 		window.top();
@@ -283,12 +283,12 @@ public class CustomizePanel {
 					// The outfit is saved and the screen left only when the ad reports completion.
 					// No Thanks and the back key only close the dialog, so the edits are kept
 					// unsaved.
-					game.launcher.showAd(new AdCallback() {
+					game.services.showAd(new AdCallback() {
 						@Override
 						public void onComplete() {
 							// Save outfit
 							game.setLastSave(json.toJson(outfit));
-							game.tracker.setScreen(new MenuScreen(game));
+							game.tracker.switchTo(new MenuScreen(game));
 						}
 					});
 					break;
@@ -362,7 +362,7 @@ InputProcessor backKeyProcessor = new InputProcessor() {
 	}
 
 	@Override
-	public boolean scrolled(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
 		return false;
 	}
 
@@ -374,7 +374,7 @@ InputProcessor backKeyProcessor = new InputProcessor() {
 	@Override
 	public boolean keyUp(int keycode) {
 		if (keycode == Input.Keys.BACK || keycode == Input.Keys.DEL) {
-			game.tracker.setScreen(new MenuScreen(game));
+			game.tracker.switchTo(new MenuScreen(game));
 			return true;
 		} else
 			return false;

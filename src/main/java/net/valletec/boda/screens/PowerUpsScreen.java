@@ -74,19 +74,19 @@ public class PowerUpsScreen implements Screen {
 		root.top();
 		root.left();	
 				
-		Image helmet = new Image(game.resources.helmetIcon);
+		Image helmet = new Image(game.resources.helmetTexture);
 		root.add(helmet);
 		root.add(new Label("Helmet protects you from\n damage.", game.resources.skin, "small")).expandX().padTop(10).padBottom(10).left().row();
 		
-		Image money = new Image(game.resources.moneyIcon);
+		Image money = new Image(game.resources.moneyTexture);
 		root.add(money);
 		root.add(new Label("Money pick them up to get\npoints.", game.resources.skin, "small")).padTop(10).padBottom(10).left().row();
 		
-		Image magnet = new Image(game.resources.magnetIcon);
+		Image magnet = new Image(game.resources.affpassTexture);
 		root.add(magnet);
 		root.add(new Label("attracts money to you.", game.resources.skin, "small")).padTop(10).padBottom(10).left().row();
 		
-		Image pocket = new Image(game.resources.pocketIcon);
+		Image pocket = new Image(game.resources.passTexture);
 		root.add(pocket);
 		root.add(new Label("increases the value of money\npickups by 10.", game.resources.skin, "small")).padTop(10).padBottom(10).left().row();
 		
@@ -134,7 +134,7 @@ public class PowerUpsScreen implements Screen {
 			}
 
 			@Override
-			public boolean scrolled(int amount) {
+			public boolean scrolled(float amountX, float amountY) {
 				return false;
 			}
 
@@ -205,7 +205,7 @@ public class PowerUpsScreen implements Screen {
 				// Button value 0 is "Watch". Any other value only closes the dialog.
 				if((Integer)object != 0)
 					return;
-				game.launcher.showRewardedVideo(new AdCallback() {
+				game.services.showRewardedVideo(new AdCallback() {
 					
 					@Override
 					public void onRewarded() {

@@ -71,13 +71,13 @@ public class SettingsScreen implements Screen {
         final Slider sfxSlider = new Slider(0, 10, 1, false, game.resources.skin);
         sfxSlider.addListener(new ChangeListener() {
             public void changed (ChangeEvent event, Actor actor) {
-                game.setSfxVolume(((Slider)event.getListenerActor()).getValue()/10);
+                game.setVolume(((Slider)event.getListenerActor()).getValue()/10);
             }
         });
 
-        Gdx.app.error("other", game.getSfxVolume() + "  " + game.getMusicVolume());
-        // Fires the sfx listener, which writes the same value back through setSfxVolume.
-        sfxSlider.setValue(game.getSfxVolume() * 10);
+        Gdx.app.error("other", game.getVolume() + "  " + game.getMusicVolume());
+        // Fires the sfx listener, which writes the same value back through setVolume.
+        sfxSlider.setValue(game.getVolume() * 10);
 
         Window window = new Window("", game.resources.skin);
         // Window fills the whole stage and its rows stack from the top.
@@ -139,7 +139,7 @@ public class SettingsScreen implements Screen {
             }
 
             @Override
-            public boolean scrolled(int amount) {
+            public boolean scrolled(float amountX, float amountY) {
                 return false;
             }
         });

@@ -58,39 +58,39 @@ public class GameOverlay {
     hudTable.left();
     hudTable.pad(10);
 
-    hudTable.add(new Image(game.resources.scoreIcon));
+    hudTable.add(new Image(game.resources.moneyTexture));
     hudTable.add(scoreValueLabel).left();
     // This empty cell takes up the spare width, so the score stays at the left edge and the coin
     // icon and count are pushed to the right.
     hudTable.add().expandX();
-    hudTable.add(new Image(game.resources.coinIcon));
+    hudTable.add(new Image(game.resources.affpassTexture));
     hudTable.add(coinValueLabel).row();
-    hudTable.add(new Image(game.resources.healthIcon));
+    hudTable.add(new Image(game.resources.helmetTexture));
     hudTable.add(distanceValueLabel).left().row();
-    hudTable.add(new Image(game.resources.boostIcon));
+    hudTable.add(new Image(game.resources.passTexture));
     hudTable.add(boostValueLabel).left().row();
 
     stage.addActor(hudTable);
     //Listener to update HUD values when game updates
     session.addStatusListener(new Game2.StatusListener() {
       @Override
-      public void onCoinsChanged() {
+      public void onStatusB() {
         coinValueLabel.setText(String.valueOf(session.getCoins())+ " /=");
       }
 
       @Override
-      public void onScoreChanged() {
+      public void onStatusA() {
         scoreValueLabel.setText(String.valueOf(session.getScore()));
       }
 
       @Override
-      public void onHealthChanged() {
+      public void onStatusC() {
         // The health value goes into the label named for distance, with an " s" suffix.
         distanceValueLabel.setText(String.valueOf(session.getHealth())+" s");
       }
 
       @Override
-      public void onBoostsChanged() {
+      public void onStatusD() {
         boostValueLabel.setText(String.valueOf(session.getBoosts())+" s");
       }
     });
@@ -167,7 +167,7 @@ public class GameOverlay {
         // the button() calls below.
         switch (((Integer)object).intValue()) {
           case 0:
-            game.tracker.setScreen(new MenuScreen(game));
+            game.tracker.switchTo(new MenuScreen(game));
             break;
           case 1:
             Gdx.app.error("Continues"," "+session.getGame().getContinues());
@@ -192,9 +192,8 @@ public class GameOverlay {
     crashDialog.button("Restart", 2, game.resources.skin.get("error", TextButton.TextButtonStyle.class));
     // Cell 1 is the Continue button; the extra side padding spaces it away from Exit and Restart.
     crashDialog.getButtonTable().getCells().get(1).padRight(40).padLeft(40);
-    // The score shown and submitted here is the coin count, not session.getScore().
-    scoreLabel.setText("Score : "+session.getCoins());
-    game.submitIfHigherScore(session.getCoins());
+    scoreLabel.setText("Score : "+session.getScore());
+    game.submitIfHigherScore(session.getScore());
     timeLabel.setText("Time : "+ formatTime((int)session.getDistance()));
     topScoreLabel.setText("Top Score : " +game.getTopScore());
     longestTimeLabel.setText("Longest Time : "+ formatTime((int)game.getTopTime()));
@@ -239,7 +238,7 @@ public class GameOverlay {
         remove();
         // true means Exit and false means Resume, matching the button values below.
         if((Boolean)object) {
-          game.tracker.setScreen(new MenuScreen(game));
+          game.tracker.switchTo(new MenuScreen(game));
         }else {
           session.setState(Game2.PlayerState.driving);
         }
@@ -247,7 +246,7 @@ public class GameOverlay {
     };
     pauseDialog.button("Exit",true,game.resources.skin.get("error", TextButton.TextButtonStyle.class));
     pauseDialog.button("Resume",false,game.resources.skin.get("error", TextButton.TextButtonStyle.class));
-    scoreLabel.setText("Score : "+session.getCoins());
+    scoreLabel.setText("Score : "+session.getScore());
     timeLabel.setText("Time : "+formatTime((int)session.getDistance()));
     topScoreLabel.setText("Top Score : "+game.getTopScore());
     longestTimeLabel.setText("Longest Time : "+formatTime((int)game.getTopTime()));
