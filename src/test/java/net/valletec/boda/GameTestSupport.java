@@ -14,6 +14,7 @@ import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -41,7 +42,11 @@ public class GameTestSupport {
 	private static InputProcessor processor;
 
 	static synchronized void initGdx() {
-		if (Gdx.app == null) new HeadlessApplication(new ApplicationAdapter() {});
+		if (Gdx.app == null) {
+			HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
+			config.preferencesDirectory = ".prefs-test/";
+			new HeadlessApplication(new ApplicationAdapter() {}, config);
+		}
 		GL20 gl = mock(GL20.class);
 		when(gl.glCreateShader(anyInt())).thenReturn(1);
 		when(gl.glCreateProgram()).thenReturn(1);
