@@ -16,6 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import net.valletec.boda.core.Game2;
@@ -36,12 +37,21 @@ public class CrashAndPauseTest {
 		return false;
 	}
 
+	private BodaGame game;
+	private GameScreen screen;
+	private Game2 session;
+	private Stage stage;
+
+	@BeforeEach
+	public void ride() {
+		game = GameTestSupport.startGame();
+		screen = play(game);
+		session = session(screen);
+		stage = stage();
+	}
+
 	@Test
 	public void crashDialogContinuesRestartsAndKeepsTheBest() {
-		BodaGame game = GameTestSupport.startGame();
-		GameScreen screen = play(game);
-		Game2 session = session(screen);
-		Stage stage = stage();
 		frames(screen, 2.1f);
 		session.addCoins(20);
 		game.setContinues(1);
@@ -71,10 +81,6 @@ public class CrashAndPauseTest {
 
 	@Test
 	public void backPausesResumesAndLeaves() {
-		BodaGame game = GameTestSupport.startGame();
-		GameScreen screen = play(game);
-		Game2 session = session(screen);
-		Stage stage = stage();
 		input().keyUp(Keys.DEL);
 		assertEquals(Game2.PlayerState.paused, session.getState());
 		assertEquals("Paused", dialogTitle(stage));

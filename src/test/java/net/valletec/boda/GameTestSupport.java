@@ -28,7 +28,6 @@ import com.badlogic.gdx.utils.Array;
 import java.lang.reflect.Field;
 import java.nio.IntBuffer;
 
-import net.valletec.boda.bridge.PlatformServices;
 import net.valletec.boda.screens.MenuScreen;
 import net.valletec.boda.stubs.StandInServices;
 
@@ -72,10 +71,6 @@ public class GameTestSupport {
 		game.create();
 		for (int i = 0; i < 2000 && !(game.getScreen() instanceof MenuScreen); i++) game.render();
 		return game;
-	}
-
-	public static PlatformServices services(BodaGame game) {
-		return game.services;
 	}
 
 	/** The input processor that the current screen installed. */
