@@ -87,6 +87,7 @@ public class CrashAndPauseTest {
 		float z = RideTest.bike(screen).getPosition().z;
 		frames(screen, 0.5f);
 		assertEquals(z, RideTest.bike(screen).getPosition().z, 0);
+		assertTrue(!find(stage, Dialog.class).peek().hasActions(), "the dialog has faded in");
 
 		click(stage, "Resume");
 		assertEquals(Game2.PlayerState.driving, session.getState());

@@ -4,21 +4,27 @@ import static net.valletec.boda.GameTestSupport.click;
 import static net.valletec.boda.GameTestSupport.find;
 import static net.valletec.boda.GameTestSupport.stage;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.mockito.ArgumentMatchers.anyInt;
+import static org.mockito.Mockito.clearInvocations;
 import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.verify;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.PerspectiveCamera;
 import com.badlogic.gdx.graphics.g3d.ModelInstance;
 import com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Slider;
 import com.badlogic.gdx.utils.Array;
 
 import org.junit.jupiter.api.Test;
 
+import net.valletec.boda.screens.GameScreen;
 import net.valletec.boda.screens.MenuScreen;
 import net.valletec.boda.screens.OutfitScreen;
 import net.valletec.boda.screens.PowerUpsScreen;
@@ -69,9 +75,34 @@ public class MenuScreensTest {
 		BodaGame game = GameTestSupport.startGame();
 		click(stage(), "Power Ups");
 		click(stage(), "Earn Continues");
+		Dialog dialog = find(stage(), Dialog.class).first();
+		GameTestSupport.frames(game.getScreen(), 0.5f);
+		assertFalse(dialog.hasActions(), "the dialog has faded in");
 		click(stage(), "Watch");
 		assertEquals(3, game.getContinues());
 		assertTrue(game.getScreen() instanceof PowerUpsScreen);
+	}
+
+	@Test
+	public void aResizedWindowKeepsTheUiFittedAndTheCamerasInShape() {
+		BodaGame game = GameTestSupport.startGame();
+		OutfitScreen outfit = openOutfit(game);
+		outfit.resize(960, 800);
+		clearInvocations(Gdx.gl);
+		outfit.render(GameTestSupport.FRAME);
+		verify(Gdx.gl).glViewport(240, 0, 480, 800);
+		PerspectiveCamera camera = GameTestSupport.field(outfit, "camera");
+		assertEquals(480, camera.viewportWidth);
+		assertEquals(800, camera.viewportHeight);
+
+		click(stage(), "Back");
+		GameScreen ride = RideTest.play(game);
+		ride.resize(960, 800);
+		clearInvocations(Gdx.gl);
+		ride.render(GameTestSupport.FRAME);
+		verify(Gdx.gl).glViewport(240, 0, 480, 800);
+		camera = GameTestSupport.field(ride, "camera");
+		assertEquals(960, camera.viewportWidth);
 	}
 
 	@Test

@@ -9,6 +9,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.math.collision.BoundingBox;
 
 import java.util.ArrayList;
 
@@ -69,6 +71,25 @@ public class RideTest {
 		assertTrue(movedFrom(layer(screen, 3), 5) > 0, "rewards");
 		assertTrue(session.getObjectNames().contains("hump") && session.getObjectNames().contains("pole"));
 		assertEquals(18, session.getMaxSpeed());
+	}
+
+	@Test
+	public void aboutHalfTheRoadMovesLayObstacles() {
+		Game2 session = session(play(GameTestSupport.startGame()));
+		int[] patterns = {0};
+		session.addSpawnListener(new Game2.SpawnListener() {
+			@Override
+			public void onSpawnPosition(Vector3 position) {
+			}
+
+			@Override
+			public void onSpawn(Vector3 position, BoundingBox bounds, String type) {
+				if (type.equals("none")) patterns[0]++;
+			}
+		});
+		for (int i = 0; i < 2000; i++) session.notifyMove(new Vector3(0, 0, -100));
+		// Half the moves lay obstacles, and half of those a lane pattern.
+		assertTrue(patterns[0] > 300 && patterns[0] < 700, patterns[0] + " patterns");
 	}
 
 	@Test

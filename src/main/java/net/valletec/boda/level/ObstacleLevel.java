@@ -703,7 +703,7 @@ public class ObstacleLevel extends RenderGroup {
     }
 
     private boolean coinFlip(){
-        return RandomHelper.randomInt(0, 0) == 0;
+        return RandomHelper.randomInt(0, 1) == 0;
     }
     
 }

@@ -336,8 +336,8 @@ public class RewardScene extends RenderGroup{
             for(int i = randomCoinIndex(); i<instances.size; i++){
                 if(isAhead(instances.get(i))&& instances.get(i).getType().equals(Game2.ObjectType.helmet.name())){
                     tmpMatrix.setToTranslation(position);
-                    // This stores the caller's vector itself, not a copy, as the origin.
-                    instances.get(i).setProperty("origin", position);
+                    // A copy, since the caller goes on changing its vector in place.
+                    instances.get(i).setProperty("origin", position.cpy());
                     instances.get(i).transform.set(tmpMatrix);
                     return;
                 }
@@ -355,7 +355,7 @@ public class RewardScene extends RenderGroup{
                 if (isAhead(instances.get(i)) &&
                         instances.get(i).getType().equals(Game2.ObjectType.pass.name())) {
                     tmpMatrix.setToTranslation(position);
-                    instances.get(i).setProperty("origin", position);
+                    instances.get(i).setProperty("origin", position.cpy());
                     instances.get(i).transform.set(tmpMatrix);
                     return;
                 }
@@ -374,7 +374,7 @@ public class RewardScene extends RenderGroup{
                 if (isAhead(instances.get(i)) &&
                         instances.get(i).getType().equals(Game2.ObjectType.affpass.name())) {
                     tmpMatrix.setToTranslation(position);
-                    instances.get(i).setProperty("origin", position);
+                    instances.get(i).setProperty("origin", position.cpy());
                     instances.get(i).transform.set(tmpMatrix);
                     return;
                 }

@@ -254,6 +254,8 @@ public class GameScreen implements Screen {
 		}
 		modelBatch.end();
 
+		overlay.stage.getViewport().apply();
+		overlay.stage.act(delta);
 		overlay.stage.draw();
 
 		// Updates the camera after drawing, so changes that CameraInputController made this frame
@@ -267,7 +269,10 @@ public class GameScreen implements Screen {
 
 	@Override
 	public void resize(int width, int height) {
-
+		camera.viewportWidth = width;
+		camera.viewportHeight = height;
+		camera.update();
+		overlay.stage.getViewport().update(width, height);
 	}
 
 	@Override

@@ -64,10 +64,10 @@ public class OutfitScreen implements Screen {
 		setupEnvironment();
 		setupCamera();
 		InputMultiplexer inputMultiplexer = new InputMultiplexer();
-		// The back processor is added first, so the back and delete keys are seen before the panel
-		// stage can take them.
-		inputMultiplexer.addProcessor(backKeyProcessor);
+		// The panel stage is added first, so an open dialog's back handler runs before the back
+		// processor leaves to the menu.
 		inputMultiplexer.addProcessor(panel.stage);
+		inputMultiplexer.addProcessor(backKeyProcessor);
 		// The back key is caught so it reaches these processors instead of going to the system.
 		Gdx.input.setCatchBackKey(true);
 		Gdx.input.setInputProcessor(inputMultiplexer);
@@ -151,6 +151,8 @@ public void render(float delta) {
 	Gdx.gl.glViewport(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 	Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 	// The panel is drawn before the 3D model, so the bike appears over the UI.
+	panel.stage.getViewport().apply();
+	panel.stage.act(delta);
 	panel.stage.draw();
 	modelBatch.begin(camera);
 	modelBatch.render(models, environment);
@@ -160,6 +162,11 @@ public void render(float delta) {
 
 @Override
 public void resize(int arg0, int arg1) {
+	panel.stage.getViewport().update(arg0, arg1);
+	// The bike is drawn in the panel's fitted area, so the camera takes that area's size.
+	camera.viewportWidth = panel.stage.getViewport().getScreenWidth();
+	camera.viewportHeight = panel.stage.getViewport().getScreenHeight();
+	camera.update();
 }
 
 @Override
