@@ -19,7 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import net.valletec.boda.core.Game2;
+import net.valletec.boda.core.GameState;
 import net.valletec.boda.screens.GameScreen;
 import net.valletec.boda.screens.MenuScreen;
 
@@ -39,7 +39,7 @@ public class CrashAndPauseTest {
 
 	private BodaGame game;
 	private GameScreen screen;
-	private Game2 session;
+	private GameState session;
 	private Stage stage;
 
 	@BeforeEach
@@ -55,19 +55,19 @@ public class CrashAndPauseTest {
 		frames(screen, 2.1f);
 		session.addCoins(20);
 		game.setContinues(1);
-		session.setState(Game2.PlayerState.dead);
+		session.setState(GameState.PlayerState.dead);
 		assertEquals("You Crashed", dialogTitle(stage));
 		assertTrue(shows(stage, "Score : 2"));
 		verify(game.services).submitScore(2);
 
 		click(stage, "Continue 1");
 		assertEquals(0, game.getContinues());
-		assertEquals(Game2.PlayerState.driving, session.getState());
+		assertEquals(GameState.PlayerState.driving, session.getState());
 		assertEquals(0, find(stage, Dialog.class).size);
 
-		session.setState(Game2.PlayerState.dead);
+		session.setState(GameState.PlayerState.dead);
 		click(stage, "Continue 0");
-		assertEquals(Game2.PlayerState.dead, session.getState());
+		assertEquals(GameState.PlayerState.dead, session.getState());
 		assertEquals("You Crashed", dialogTitle(stage));
 
 		click(stage, "Restart");
@@ -82,7 +82,7 @@ public class CrashAndPauseTest {
 	@Test
 	public void backPausesResumesAndLeaves() {
 		input().keyUp(Keys.DEL);
-		assertEquals(Game2.PlayerState.paused, session.getState());
+		assertEquals(GameState.PlayerState.paused, session.getState());
 		assertEquals("Paused", dialogTitle(stage));
 		float z = RideTest.bike(screen).getPosition().z;
 		frames(screen, 0.5f);
@@ -90,7 +90,7 @@ public class CrashAndPauseTest {
 		assertTrue(!find(stage, Dialog.class).peek().hasActions(), "the dialog has faded in");
 
 		click(stage, "Resume");
-		assertEquals(Game2.PlayerState.driving, session.getState());
+		assertEquals(GameState.PlayerState.driving, session.getState());
 		input().keyUp(Keys.BACK);
 		input().keyUp(Keys.BACK);
 		assertTrue(game.getScreen() instanceof MenuScreen);

@@ -12,7 +12,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import net.valletec.boda.core.Game2;
+import net.valletec.boda.core.GameState;
 import net.valletec.boda.core.GameObject;
 import net.valletec.boda.screens.GameScreen;
 
@@ -23,7 +23,7 @@ public class PickupAndHitTest {
 
 	private BodaGame game;
 	private GameScreen screen;
-	private Game2 session;
+	private GameState session;
 
 	@BeforeEach
 	public void ride() {
@@ -62,7 +62,7 @@ public class PickupAndHitTest {
 		assertEquals(20, session.getCoins());
 		GameObject coin = take(3, "coin", 2);
 		meet(coin, 1.6f);
-		assertEquals(true, coin.getProperty(Game2.Behavior.swoop.name()));
+		assertEquals(true, coin.getProperty(GameState.Behavior.swoop.name()));
 		frames(screen, 0.3f);
 		assertEquals(210, session.getScore());
 	}
@@ -70,11 +70,11 @@ public class PickupAndHitTest {
 	@Test
 	public void humpJumpsAndLandsBackToDriving() {
 		meet(take(2, "hump", 0), 0);
-		assertEquals(Game2.PlayerState.jumping, session.getState());
+		assertEquals(GameState.PlayerState.jumping, session.getState());
 		frames(screen, 0.2f);
 		assertTrue(bike(screen).getPosition().y > 1);
 		frames(screen, 0.5f);
-		assertEquals(Game2.PlayerState.driving, session.getState());
+		assertEquals(GameState.PlayerState.driving, session.getState());
 		assertEquals(0, bike(screen).getPosition().y, 1e-4);
 	}
 
@@ -83,14 +83,14 @@ public class PickupAndHitTest {
 		session.setHealth(1);
 		meet(take(2, "hole", 0), 0);
 		assertEquals(0, session.getHealth());
-		assertEquals(Game2.PlayerState.driving, session.getState());
+		assertEquals(GameState.PlayerState.driving, session.getState());
 
 		meet(take(2, "rocks", 0), 0);
-		assertEquals(Game2.PlayerState.driving, session.getState());
+		assertEquals(GameState.PlayerState.driving, session.getState());
 
 		session.setVerticalSpeed(-1);
 		meet(take(2, "pole", 0), 0);
-		assertEquals(Game2.PlayerState.dead, session.getState());
+		assertEquals(GameState.PlayerState.dead, session.getState());
 		float z = bike(screen).getPosition().z;
 		frames(screen, 0.5f);
 		assertEquals(z, bike(screen).getPosition().z, 1e-4);
@@ -103,6 +103,6 @@ public class PickupAndHitTest {
 		GameObject goat = take(2, "goatrig", 0);
 		meet(goat, 0);
 		assertEquals(0, session.getCoins());
-		assertEquals(Game2.ManAction.dead.ordinal(), goat.getProperty(Game2.Behavior.state.name()));
+		assertEquals(GameState.ManAction.dead.ordinal(), goat.getProperty(GameState.Behavior.state.name()));
 	}
 }

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 import org.junit.jupiter.api.Test;
 
-import net.valletec.boda.core.Game2;
+import net.valletec.boda.core.GameState;
 import net.valletec.boda.core.GameObject;
 import net.valletec.boda.core.RenderGroup;
 import net.valletec.boda.screens.GameScreen;
@@ -30,7 +30,7 @@ public class RideTest {
 		return screen;
 	}
 
-	static Game2 session(GameScreen screen) {
+	static GameState session(GameScreen screen) {
 		return field(screen, "gameState");
 	}
 
@@ -54,7 +54,7 @@ public class RideTest {
 	@Test
 	public void rideMovesOnAndPlacesWhatComesAhead() {
 		GameScreen screen = play(GameTestSupport.startGame());
-		Game2 session = session(screen);
+		GameState session = session(screen);
 		frames(screen, 3.5f);
 		assertEquals(3, session.getScore());
 		assertTrue(bike(screen).getPosition().z < -50);
@@ -66,7 +66,7 @@ public class RideTest {
 		session.setHealth(1000);
 		assertTrue(!session.getObjectNames().contains("hump"));
 		frames(screen, 7);
-		assertEquals(Game2.PlayerState.driving, session.getState());
+		assertEquals(GameState.PlayerState.driving, session.getState());
 		assertTrue(movedFrom(layer(screen, 2), 5) > 0, "obstacles");
 		assertTrue(movedFrom(layer(screen, 3), 5) > 0, "rewards");
 		assertTrue(session.getObjectNames().contains("hump") && session.getObjectNames().contains("pole"));
@@ -75,9 +75,9 @@ public class RideTest {
 
 	@Test
 	public void aboutHalfTheRoadMovesLayObstacles() {
-		Game2 session = session(play(GameTestSupport.startGame()));
+		GameState session = session(play(GameTestSupport.startGame()));
 		int[] patterns = {0};
-		session.addSpawnListener(new Game2.SpawnListener() {
+		session.addSpawnListener(new GameState.SpawnListener() {
 			@Override
 			public void onSpawnPosition(Vector3 position) {
 			}
@@ -95,10 +95,10 @@ public class RideTest {
 	@Test
 	public void arrowKeysChangeLaneOnlyWhileDrivingAndNotPastTheEdge() {
 		GameScreen screen = play(GameTestSupport.startGame());
-		Game2 session = session(screen);
+		GameState session = session(screen);
 		input().keyDown(Keys.RIGHT);
 		frames(screen, 0.3f);
-		assertEquals(Game2.Lane.right, session.getLane());
+		assertEquals(GameState.Lane.right, session.getLane());
 		assertEquals(1.5f, bike(screen).getPosition().x, 1e-4);
 		input().keyDown(Keys.RIGHT);
 		frames(screen, 0.3f);
@@ -106,11 +106,11 @@ public class RideTest {
 		input().keyDown(Keys.LEFT);
 		input().keyDown(Keys.LEFT);
 		frames(screen, 0.5f);
-		assertEquals(Game2.Lane.left, session.getLane());
+		assertEquals(GameState.Lane.left, session.getLane());
 		assertEquals(-1.5f, bike(screen).getPosition().x, 1e-4);
 
-		session.setState(Game2.PlayerState.jumping);
+		session.setState(GameState.PlayerState.jumping);
 		input().keyDown(Keys.RIGHT);
-		assertEquals(Game2.Lane.left, session.getLane());
+		assertEquals(GameState.Lane.left, session.getLane());
 	}
 }

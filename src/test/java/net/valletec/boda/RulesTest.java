@@ -9,7 +9,7 @@ import java.util.Set;
 import org.junit.jupiter.api.Test;
 
 import net.valletec.boda.core.ColorIndex;
-import net.valletec.boda.core.Game2;
+import net.valletec.boda.core.GameState;
 import net.valletec.boda.core.RandomHelper;
 import net.valletec.boda.ui.GameOverlay;
 
@@ -34,7 +34,7 @@ public class RulesTest {
 
 	@Test
 	public void healthAndBoostsTickDownToZeroAndNoLower() {
-		Game2 session = new Game2(GameTestSupport.startGame());
+		GameState session = new GameState(GameTestSupport.startGame());
 		session.changeHealth(2);
 		session.changeBoosts(1);
 		for (int i = 0; i < 4; i++) session.update(0.6f);
@@ -47,7 +47,7 @@ public class RulesTest {
 	@Test
 	public void levelTableRaisesSpeedAndObstacles() {
 		BodaGame game = GameTestSupport.startGame();
-		Game2 session = new Game2(game);
+		GameState session = new GameState(game);
 		float[] speeds = {18, 20, 22, 24, 24};
 		for (float speed : speeds) {
 			session.levelUp();
@@ -71,7 +71,7 @@ public class RulesTest {
 	@Test
 	public void formatTimeGivesHoursMinutesSecondsWithinADay() {
 		BodaGame game = GameTestSupport.startGame();
-		GameOverlay overlay = new GameOverlay(game, new Game2(game));
+		GameOverlay overlay = new GameOverlay(game, new GameState(game));
 		assertEquals("0:0:0", overlay.formatTime(0));
 		assertEquals("1:2:5", overlay.formatTime(3725));
 		assertEquals("1:0:0", overlay.formatTime(90000));

@@ -5,9 +5,9 @@ import com.badlogic.gdx.physics.bullet.collision.btCollisionObject;
 
 public class ContactHandler extends ContactListener {
 
-	private Game2 game;
+	private GameState game;
 
-	public ContactHandler(Game2 d) {
+	public ContactHandler(GameState d) {
 		game = d;
 	}
 
@@ -19,22 +19,22 @@ public class ContactHandler extends ContactListener {
 		
 		GameObject obj = null;
 
-		if (((GameObject) m.userData).getType().equals(Game2.ObjectType.coprig.name())) {
+		if (((GameObject) m.userData).getType().equals(GameState.ObjectType.coprig.name())) {
 			obj = (GameObject) m.userData;
-		} else if (((GameObject) c.userData).getType().equals(Game2.ObjectType.coprig.name())) {
+		} else if (((GameObject) c.userData).getType().equals(GameState.ObjectType.coprig.name())) {
 			obj = (GameObject) c.userData;
-		} else if (((GameObject) m.userData).getType().equals(Game2.ObjectType.manrig.name())) {
+		} else if (((GameObject) m.userData).getType().equals(GameState.ObjectType.manrig.name())) {
 			obj = (GameObject) m.userData;
-		} else if (((GameObject) c.userData).getType().equals(Game2.ObjectType.manrig.name())) {
+		} else if (((GameObject) c.userData).getType().equals(GameState.ObjectType.manrig.name())) {
 			obj = (GameObject) c.userData;
-		} else if (((GameObject) m.userData).getType().equals(Game2.ObjectType.goatrig.name())) {
+		} else if (((GameObject) m.userData).getType().equals(GameState.ObjectType.goatrig.name())) {
 			obj = (GameObject) m.userData;
-		} else if (((GameObject) c.userData).getType().equals(Game2.ObjectType.goatrig.name())) {
+		} else if (((GameObject) c.userData).getType().equals(GameState.ObjectType.goatrig.name())) {
 			obj = (GameObject) c.userData;
 		} else {
 			return;
 		}
-		obj.setProperty(Game2.Behavior.inrange.name(), true);
+		obj.setProperty(GameState.Behavior.inrange.name(), true);
 	}
 
 	private void handleDeath(btCollisionObject m, btCollisionObject c) {
@@ -50,38 +50,38 @@ public class ContactHandler extends ContactListener {
 		if (game.hasHealth()) {
 			game.changeHealth(-1);
 		} else {
-			if(game.isAirborne()) game.setState(Game2.PlayerState.dead);
+			if(game.isAirborne()) game.setState(GameState.PlayerState.dead);
 		}
 
 		// Same type priority as markInRange. Every match sets coins to zero, but if neither body
 		// matches, the return skips both the coin reset and the state change.
-		if (((GameObject) m.userData).getType().equals(Game2.ObjectType.coprig.name())) {
+		if (((GameObject) m.userData).getType().equals(GameState.ObjectType.coprig.name())) {
 			obj = (GameObject) m.userData;
 			game.setCoins(0);
-		} else if (((GameObject) c.userData).getType().equals(Game2.ObjectType.coprig.name())) {
+		} else if (((GameObject) c.userData).getType().equals(GameState.ObjectType.coprig.name())) {
 			obj = (GameObject) c.userData;
 			game.setCoins(0);
-		} else if (((GameObject) m.userData).getType().equals(Game2.ObjectType.manrig.name())){
+		} else if (((GameObject) m.userData).getType().equals(GameState.ObjectType.manrig.name())){
 			obj = (GameObject) m.userData;
 			game.setCoins(0);
-		} else if (((GameObject) c.userData).getType().equals(Game2.ObjectType.manrig.name())){
+		} else if (((GameObject) c.userData).getType().equals(GameState.ObjectType.manrig.name())){
 			obj = (GameObject) c.userData;
 			game.setCoins(0);
-		} else if (((GameObject) m.userData).getType().equals(Game2.ObjectType.goatrig.name())) {
+		} else if (((GameObject) m.userData).getType().equals(GameState.ObjectType.goatrig.name())) {
 			obj = (GameObject) m.userData;
 			game.setCoins(0);
-		} else if (((GameObject) c.userData).getType().equals(Game2.ObjectType.goatrig.name())) {
+		} else if (((GameObject) c.userData).getType().equals(GameState.ObjectType.goatrig.name())) {
 			obj = (GameObject) c.userData;
 			game.setCoins(0);
 		} else {
 			return;
 		}
-		obj.setProperty("state", Game2.ManAction.dead.ordinal());
+		obj.setProperty("state", GameState.ManAction.dead.ordinal());
 	}
 
 	void onJump() {
 		game.getGame().resources.jumpSound.play(game.getGame().getVolume());
-		game.setState(Game2.PlayerState.jumping);
+		game.setState(GameState.PlayerState.jumping);
 	}
 
 	void onBonusCollected(btCollisionObject m, btCollisionObject c) {
@@ -97,7 +97,7 @@ public class ContactHandler extends ContactListener {
 		GameObject coin = (m.getUserValue() == 4) ? (GameObject) m.userData : (GameObject) c.userData;
 		// Moving the coin to the origin takes it out of play instead of disposing it.
 		coin.transform.setToTranslation(0, 0, 0);
-		coin.setProperty(Game2.Behavior.swoop.name(), false);
+		coin.setProperty(GameState.Behavior.swoop.name(), false);
 	}
 
 	void onCoinContact(btCollisionObject m, btCollisionObject c) {		
@@ -105,14 +105,14 @@ public class ContactHandler extends ContactListener {
 		// contacts with coins do nothing.
 		if (game.hasCoins()) {
 			GameObject coin = null;
-			if (((GameObject) m.userData).getType().equals(Game2.ObjectType.coin.name())) {
+			if (((GameObject) m.userData).getType().equals(GameState.ObjectType.coin.name())) {
 				coin = (GameObject) m.userData;
-			} else if (((GameObject) c.userData).getType().equals(Game2.ObjectType.coin.name())) {
+			} else if (((GameObject) c.userData).getType().equals(GameState.ObjectType.coin.name())) {
 				coin = (GameObject) c.userData;
 			} else {
 				return;
 			}
-			coin.setProperty(Game2.Behavior.swoop.name(), true);
+			coin.setProperty(GameState.Behavior.swoop.name(), true);
 		}
 	}
 	

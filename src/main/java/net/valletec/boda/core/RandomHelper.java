@@ -9,8 +9,8 @@ public class RandomHelper {
 	public static float randomSign() {
 		// randomInt(0,2) can return 0, 1 or 2: left, right or 0f for the centre.
 		switch(randomInt(0,2)) {
-		case 0: return Game2.sideOffset(true);
-		case 1: return Game2.sideOffset(false);
+		case 0: return GameState.sideOffset(true);
+		case 1: return GameState.sideOffset(false);
 		}
 		return 0f;
 	}

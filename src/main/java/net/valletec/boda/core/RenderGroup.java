@@ -16,7 +16,7 @@ import com.badlogic.gdx.utils.Disposable;
 public abstract class RenderGroup implements Disposable{
     private Camera camera;
     private Environment environment;
-    protected Game2 game;
+    protected GameState game;
     private boolean useEnvironment = true;
     private boolean useCustomShader = false;
     private Shader shader;
@@ -41,7 +41,7 @@ public abstract class RenderGroup implements Disposable{
     /**
      * The model parameter is not stored here.
      */
-    public RenderGroup(Game2 game, Model model, Camera camera, Environment environment, Shader shader){
+    public RenderGroup(GameState game, Model model, Camera camera, Environment environment, Shader shader){
         this.camera = camera;
         this.environment = environment;
         this.game = game;

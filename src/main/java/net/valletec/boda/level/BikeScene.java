@@ -13,7 +13,7 @@ import com.badlogic.gdx.physics.bullet.collision.btSphereShape;
 import com.badlogic.gdx.utils.Json;
 
 import net.valletec.boda.core.ColorIndex;
-import net.valletec.boda.core.Game2;
+import net.valletec.boda.core.GameState;
 import net.valletec.boda.core.GameObject;
 import net.valletec.boda.core.RenderGroup;
 import net.valletec.boda.core.TouchGestureDetector;
@@ -39,11 +39,11 @@ public class BikeScene extends RenderGroup {
     private float distanceToTarget = 0;
     private float direction=0;
 
-    public BikeScene(final Game2 game, Model model, Camera camera, Environment environment, Shader shader) {
+    public BikeScene(final GameState game, Model model, Camera camera, Environment environment, Shader shader) {
         super(game, model, camera, environment, shader);
         setName("bike");
 
-        final GameObject bike = new GameObject(model, Game2.ObjectType.bike.name());
+        final GameObject bike = new GameObject(model, GameState.ObjectType.bike.name());
         addInstance(bike);
         // The controller binds to instance 0, so it must be created after addInstance.
         animationController = new AnimationController(this.instances.get(0));
@@ -68,7 +68,7 @@ public class BikeScene extends RenderGroup {
         powerUpObject.setCollisionShape(new btSphereShape(2));
         bike.setBodyOne(co, 1);
         bike.setBodyTwo(powerUpObject, 9);
-        game.addRideListener(new Game2.RideListener() {
+        game.addRideListener(new GameState.RideListener() {
             @Override
             public void onRideStart() {
 
@@ -84,7 +84,7 @@ public class BikeScene extends RenderGroup {
 
             }
         });
-        game.addStatusListener(new Game2.StatusListener() {
+        game.addStatusListener(new GameState.StatusListener() {
             @Override
             public void onStatusA() {
 
@@ -159,30 +159,30 @@ public class BikeScene extends RenderGroup {
      * and above y 3 it switches to falling.
      */
     private void applyJump(float delta) {
-        if (game.getState().ordinal() == Game2.PlayerState.jumping.ordinal()) {
+        if (game.getState().ordinal() == GameState.PlayerState.jumping.ordinal()) {
             this.instances.get(0).transform.translate(0, this.game.getMaxSpeed()*delta, 0);
         }
         if (this.instances.get(0).getPosition().y > 3) {
-            this.game.setState(Game2.PlayerState.falling);
+            this.game.setState(GameState.PlayerState.falling);
         }
     }
 
     private void applyFall(float delta) {
-        if (game.getState().ordinal() == Game2.PlayerState.falling.ordinal()) {
+        if (game.getState().ordinal() == GameState.PlayerState.falling.ordinal()) {
             this.instances.get(0).transform.translate(0, -this.game.getMaxSpeed()*delta, 0);
         }
         // On going below ground the bike is snapped to y 0, keeping the x and z published earlier
         // this frame, and driving resumes.
         if (this.instances.get(0).getPosition().y < 0) {
             this.instances.get(0).transform.setToTranslation(this.game.getPosition().x, 0, this.game.getPosition().z);
-            this.game.setState(Game2.PlayerState.driving);
+            this.game.setState(GameState.PlayerState.driving);
         }
     }
 
     @Override
     protected void updateExtra(float delta) {
         // Paused or dead freezes time, score, animation and all movement.
-        if (Game2.PlayerState.paused.ordinal() == game.getState().ordinal() ||Game2.PlayerState.dead.ordinal() == game.getState().ordinal()) {
+        if (GameState.PlayerState.paused.ordinal() == game.getState().ordinal() ||GameState.PlayerState.dead.ordinal() == game.getState().ordinal()) {
             return;
         }
         advanceTime(delta);
@@ -217,7 +217,7 @@ public class BikeScene extends RenderGroup {
     @Override
     public void onGesture(TouchGestureDetector.GestureType type, float velocityX, float velocityY) {
         // Swipes only work while driving, so there is no lane change mid-jump or mid-fall.
-        if (this.game.getState().ordinal() != Game2.PlayerState.driving.ordinal()) {
+        if (this.game.getState().ordinal() != GameState.PlayerState.driving.ordinal()) {
             return;
         }
         if (type == TouchGestureDetector.GestureType.fling) {
@@ -230,24 +230,24 @@ public class BikeScene extends RenderGroup {
                 movingLeft = true;
             }
             // A swipe outward from an edge lane does nothing and plays no sound.
-            if (movingLeft && this.game.getLane() == Game2.Lane.left) {
+            if (movingLeft && this.game.getLane() == GameState.Lane.left) {
                 return;
             }
-            else if (!movingLeft && this.game.getLane() == Game2.Lane.right) {
+            else if (!movingLeft && this.game.getLane() == GameState.Lane.right) {
                 return;
             }
             this.game.getGame().resources.swaySound.play(this.game.getGame().getVolume());
-            if (this.game.getLane() == Game2.Lane.center) {
+            if (this.game.getLane() == GameState.Lane.center) {
                 if (movingLeft) {
-                    targetX = Game2.sideOffset(true);
-                    this.game.setLane(Game2.Lane.left);
+                    targetX = GameState.sideOffset(true);
+                    this.game.setLane(GameState.Lane.left);
                 }else {
-                    targetX = Game2.sideOffset(false);
-                    this.game.setLane(Game2.Lane.right);
+                    targetX = GameState.sideOffset(false);
+                    this.game.setLane(GameState.Lane.right);
                 }
             }else{
                 targetX = 0;
-                this.game.setLane(Game2.Lane.center);
+                this.game.setLane(GameState.Lane.center);
             }
         }
 

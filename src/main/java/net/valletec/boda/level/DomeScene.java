@@ -5,7 +5,7 @@ import com.badlogic.gdx.graphics.g3d.Environment;
 import com.badlogic.gdx.graphics.g3d.Model;
 import com.badlogic.gdx.graphics.g3d.Shader;
 
-import net.valletec.boda.core.Game2;
+import net.valletec.boda.core.GameState;
 import net.valletec.boda.core.GameObject;
 import net.valletec.boda.core.RenderGroup;
 import net.valletec.boda.core.TouchGestureDetector;
@@ -15,11 +15,11 @@ import net.valletec.boda.core.TouchGestureDetector;
  */
 public class DomeScene extends RenderGroup {
 
-    public DomeScene(Game2 game, Model model, Camera cam, Environment environment, Shader shader) {
+    public DomeScene(GameState game, Model model, Camera cam, Environment environment, Shader shader) {
         super(game, model, cam, environment, shader);
 
 
-        GameObject dome = new GameObject(model, Game2.ObjectType.dome.name());
+        GameObject dome = new GameObject(model, GameState.ObjectType.dome.name());
         addInstance(dome);
 
     }
@@ -28,8 +28,8 @@ public class DomeScene extends RenderGroup {
     @Override
     protected void updateExtra(float dt) {
         // The dome stays still while the game is paused or the player is dead.
-        if(Game2.PlayerState.paused.ordinal()!=game.getState().ordinal()) {
-            if(Game2.PlayerState.dead.ordinal()==game.getState().ordinal()){
+        if(GameState.PlayerState.paused.ordinal()!=game.getState().ordinal()) {
+            if(GameState.PlayerState.dead.ordinal()==game.getState().ordinal()){
                 return;
             }
 

@@ -12,7 +12,7 @@ import com.badlogic.gdx.physics.bullet.collision.btBoxShape;
 import com.badlogic.gdx.physics.bullet.collision.btCollisionObject;
 import com.badlogic.gdx.physics.bullet.collision.btSphereShape;
 
-import net.valletec.boda.core.Game2;
+import net.valletec.boda.core.GameState;
 import net.valletec.boda.core.GameObject;
 import net.valletec.boda.core.RandomHelper;
 import net.valletec.boda.core.RenderGroup;
@@ -30,7 +30,7 @@ public class ObstacleLevel extends RenderGroup {
     private float side = 0f;
     private float spawnTimer = 0f;
 
-    public ObstacleLevel(Game2 game,
+    public ObstacleLevel(GameState game,
                          Model model,
                          Camera camera,
                          Environment environment,
@@ -58,7 +58,7 @@ public class ObstacleLevel extends RenderGroup {
         //listen for game events...
         //-------------------------
         
-        game.addMoveListener(new Game2.MoveListener(){
+        game.addMoveListener(new GameState.MoveListener(){
             @Override
             public void onMove(Vector3 location){
                 if (coinFlip()){
@@ -72,7 +72,7 @@ public class ObstacleLevel extends RenderGroup {
             }
         });
         
-        game.addRideListener(new Game2.RideListener(){
+        game.addRideListener(new GameState.RideListener(){
             @Override
             public void onRideStart() {
             }
@@ -103,7 +103,7 @@ public class ObstacleLevel extends RenderGroup {
         //-------------------------------------
         
         //stop when game state paused
-        if (Game2.PlayerState.paused.ordinal() == game.getState().ordinal()){
+        if (GameState.PlayerState.paused.ordinal() == game.getState().ordinal()){
             return;
         }
         for (GameObject object : instances){
@@ -128,7 +128,7 @@ public class ObstacleLevel extends RenderGroup {
             // Only objects flagged solo may be dragged alone; holes and rocks carry false and are
             // left to the lane patterns.
             if ( !(Boolean) instances.get(i).getProperty(
-                                   Game2.Behavior.solo.name()) ){
+                                   GameState.Behavior.solo.name()) ){
                 continue;
             }
             scratchVector.set(location);
@@ -144,22 +144,22 @@ public class ObstacleLevel extends RenderGroup {
     
     private void walkMan(GameObject object, float delta){
         if (!object.getType().equals(
-                                Game2.ObjectType.manrig.name()) ){
+                                GameState.ObjectType.manrig.name()) ){
             return; }
         //if man is in moving state
         if ((int) object.getProperty(
-                      Game2.Behavior.state.name()) !=
-            Game2.ManAction.walk.ordinal() ){
+                      GameState.Behavior.state.name()) !=
+            GameState.ManAction.walk.ordinal() ){
             return; }
         //if man is walking to the left
         if ((Boolean) object.getProperty(
-                                   Game2.Behavior.left.name())){
+                                   GameState.Behavior.left.name())){
             // The left flag turns around once x passes the right side offset and again once it
             // passes the left one, so the walker goes back and forth between the two offsets.
             if (object.getPosition().x >
-                Game2.sideOffset(false)){
+                GameState.sideOffset(false)){
                 //switch walking direction
-                object.setProperty(Game2.Behavior.left.name(), false);
+                object.setProperty(GameState.Behavior.left.name(), false);
                 // Turning the model 180 degrees changes its local axes, so the forward translate
                 // below keeps following the turned model.
                 object.transform.rotate(Vector3.Y, 180);
@@ -167,9 +167,9 @@ public class ObstacleLevel extends RenderGroup {
         }
         else {
             if (object.getPosition().x <
-                Game2.sideOffset(true)){
+                GameState.sideOffset(true)){
                 //switch walking direction
-                object.setProperty(Game2.Behavior.left.name(), true);
+                object.setProperty(GameState.Behavior.left.name(), true);
                 object.transform.rotate(Vector3.Y, 180);
             }
         }
@@ -180,11 +180,11 @@ public class ObstacleLevel extends RenderGroup {
     
     private void placeGoat(GameObject object, Vector3 location){
         if (!object.getType().equals(
-                              Game2.ObjectType.goatrig.name()) ){
+                              GameState.ObjectType.goatrig.name()) ){
             return; }
         //set goat state as walking
-        object.setProperty(Game2.Behavior.state.name(),
-                           Game2.ManAction.walk.ordinal());
+        object.setProperty(GameState.Behavior.state.name(),
+                           GameState.ManAction.walk.ordinal());
         //translate and align to given location
         scratchMatrix.setToTranslation(location);
         // The current turn about Y is kept while the translation is reset, so the walking
@@ -221,13 +221,13 @@ public class ObstacleLevel extends RenderGroup {
     
     private void spawnGoat(Model model){
         GameObject object = new GameObject(model,
-                                           Game2.ObjectType.goatrig.name(),
-                                           Game2.ObjectType.goat.name());
+                                           GameState.ObjectType.goatrig.name(),
+                                           GameState.ObjectType.goat.name());
         isVisible(object);
-        object.setProperty(Game2.Behavior.left.name(), true);
-        object.setProperty(Game2.Behavior.state.name(),
-                           Game2.ManAction.walk.ordinal());
-        object.setProperty(Game2.Behavior.solo.name(), true);
+        object.setProperty(GameState.Behavior.left.name(), true);
+        object.setProperty(GameState.Behavior.state.name(),
+                           GameState.ManAction.walk.ordinal());
+        object.setProperty(GameState.Behavior.solo.name(), true);
         //rotate 90 degrees for initial placement
         object.transform.rotate(Vector3.Y, 90);
         final AnimationController animationController = new AnimationController(object);
@@ -248,32 +248,32 @@ public class ObstacleLevel extends RenderGroup {
             public void onPropertyChanged(GameObject go, String prop, Object val) {
                 // The state values are compared as ints because state is kept as an ordinal of
                 // ManAction, so any value set for state must be an int.
-                if (prop.equals(Game2.Behavior.state.name()) &&
-                    (int) val == Game2.ManAction.walk.ordinal()){
+                if (prop.equals(GameState.Behavior.state.name()) &&
+                    (int) val == GameState.ManAction.walk.ordinal()){
                     //replay walking animation
                     go.getAnimation().setAnimation("goatwalking", -1);
                 }
-                else if (prop.equals(Game2.Behavior.state.name()) &&
-                         (int) val == Game2.ManAction.stop.ordinal()){
+                else if (prop.equals(GameState.Behavior.state.name()) &&
+                         (int) val == GameState.ManAction.stop.ordinal()){
                     //stop animation
                     go.getAnimation().setAnimation(null);
                 }
-                else if (prop.equals(Game2.Behavior.state.name()) &&
-                         (int) val == Game2.ManAction.dead.ordinal()){
+                else if (prop.equals(GameState.Behavior.state.name()) &&
+                         (int) val == GameState.ManAction.dead.ordinal()){
                     //replay dying animation
                     go.getAnimation().setAnimation("goatdying");
                     //play goat death sound
                     game.getGame().resources.goatSound.play(game.getGame().getVolume());
                 }
-                else if (prop.equals(Game2.Behavior.state.name()) &&
-                        (int) val == Game2.ManAction.victory.ordinal()){
+                else if (prop.equals(GameState.Behavior.state.name()) &&
+                        (int) val == GameState.ManAction.victory.ordinal()){
                     //not implemented
                 }
-                else if (prop.equals(Game2.Behavior.inrange.name()) && (Boolean) val){
+                else if (prop.equals(GameState.Behavior.inrange.name()) && (Boolean) val){
                     //play goat call
                     game.getGame().resources.goatSound.play(game.getGame().getVolume());
                 }
-                if (prop.equals(Game2.Behavior.inrange.name()) && (Boolean) val==false){
+                if (prop.equals(GameState.Behavior.inrange.name()) && (Boolean) val==false){
                 }
             }
         });
@@ -281,11 +281,11 @@ public class ObstacleLevel extends RenderGroup {
     
     private void placeMan(GameObject object, Vector3 location){
         if (!object.getType().equals(
-                              Game2.ObjectType.manrig.name()) ){
+                              GameState.ObjectType.manrig.name()) ){
             return; }
         //set man state as walking
-        object.setProperty(Game2.Behavior.state.name(),
-                           Game2.ManAction.walk.ordinal());
+        object.setProperty(GameState.Behavior.state.name(),
+                           GameState.ManAction.walk.ordinal());
         //translate and align to given location
         scratchMatrix.setToTranslation(location);
         scratchMatrix.rotate(Vector3.Y, object.getRotation().getAngleAround(Vector3.Y));
@@ -294,13 +294,13 @@ public class ObstacleLevel extends RenderGroup {
     
     private void spawnMan(Model model){
         GameObject object = new GameObject(model,
-                                           Game2.ObjectType.manrig.name(),
-                                           Game2.ObjectType.man.name());
+                                           GameState.ObjectType.manrig.name(),
+                                           GameState.ObjectType.man.name());
         isVisible(object);
-        object.setProperty(Game2.Behavior.left.name(), true);
-        object.setProperty(Game2.Behavior.state.name(),
-                           Game2.ManAction.walk.ordinal());
-        object.setProperty(Game2.Behavior.solo.name(), true);
+        object.setProperty(GameState.Behavior.left.name(), true);
+        object.setProperty(GameState.Behavior.state.name(),
+                           GameState.ManAction.walk.ordinal());
+        object.setProperty(GameState.Behavior.solo.name(), true);
         //rotate 90 degrees for initial placement
         object.transform.rotate(Vector3.Y, 90);
         final AnimationController animationController = new AnimationController(object);
@@ -316,30 +316,30 @@ public class ObstacleLevel extends RenderGroup {
         object.addListener(new GameObject.PropertyListener(){
             @Override
             public void onPropertyChanged(GameObject go, String prop, Object val) {
-                if (prop.equals(Game2.Behavior.state.name()) &&
-                    (int) val == Game2.ManAction.walk.ordinal()){
+                if (prop.equals(GameState.Behavior.state.name()) &&
+                    (int) val == GameState.ManAction.walk.ordinal()){
                     //replay walking animation
                     go.getAnimation().setAnimation("manwalking", -1);
                 }
-                else if (prop.equals(Game2.Behavior.state.name()) &&
-                         (int) val == Game2.ManAction.stop.ordinal()){
+                else if (prop.equals(GameState.Behavior.state.name()) &&
+                         (int) val == GameState.ManAction.stop.ordinal()){
                 }
-                else if (prop.equals(Game2.Behavior.state.name()) &&
-                         (int) val == Game2.ManAction.dead.ordinal()){
+                else if (prop.equals(GameState.Behavior.state.name()) &&
+                         (int) val == GameState.ManAction.dead.ordinal()){
                     //replay falling animation
                     go.getAnimation().setAnimation("manfalling");
                     //play man death sound
                     game.getGame().resources.ehhSound.play(game.getGame().getVolume());
                 }
-                else if (prop.equals(Game2.Behavior.state.name()) &&
-                        (int) val == Game2.ManAction.victory.ordinal()){
+                else if (prop.equals(GameState.Behavior.state.name()) &&
+                        (int) val == GameState.ManAction.victory.ordinal()){
                     //not implemented
                 }
-                else if (prop.equals(Game2.Behavior.inrange.name()) && (Boolean) val){
+                else if (prop.equals(GameState.Behavior.inrange.name()) && (Boolean) val){
                     //play man call
                     game.getGame().resources.weweSound.play(game.getGame().getVolume());
                 }
-                if (prop.equals(Game2.Behavior.inrange.name()) && (Boolean) val==false){
+                if (prop.equals(GameState.Behavior.inrange.name()) && (Boolean) val==false){
                 }
             }
         });
@@ -365,7 +365,7 @@ public class ObstacleLevel extends RenderGroup {
                         continue;
                     }
                     if ( !(Boolean) instances.get(j).getProperty(
-                                           Game2.Behavior.solo.name()) ){
+                                           GameState.Behavior.solo.name()) ){
                         //place object in lane
                         placeInLane(instances.get(j), location, i);
                         // Break moves on to the next lane, so each 'o' places at most one object.
@@ -381,11 +381,11 @@ public class ObstacleLevel extends RenderGroup {
                 // keeps the centre position.
                 if (i == 0){
                     game.addSpawnPosition(
-                        scratchVector.add(Game2.sideOffset(true), 0, 0));
+                        scratchVector.add(GameState.sideOffset(true), 0, 0));
                 }
                 else if (i == 2){
                     game.addSpawnPosition(
-                        scratchVector.add(Game2.sideOffset(false), 0, 0));
+                        scratchVector.add(GameState.sideOffset(false), 0, 0));
                 }
                 else {
                     game.addSpawnPosition(
@@ -404,9 +404,9 @@ public class ObstacleLevel extends RenderGroup {
     
     private void spawnHump(Model model){
         GameObject object = new GameObject(model,
-                                           Game2.ObjectType.hump.name());
+                                           GameState.ObjectType.hump.name());
         isVisible(object);
-        object.setProperty(Game2.Behavior.solo.name(), true);
+        object.setProperty(GameState.Behavior.solo.name(), true);
         btCollisionObject collisionObject = new btCollisionObject();
         collisionObject.setCollisionShape(new btBoxShape(new Vector3(
             object.getBounds().getWidth() * 0.5f,
@@ -417,7 +417,7 @@ public class ObstacleLevel extends RenderGroup {
     }
     
     private void placeHump(GameObject object, Vector3 location){
-        if (!object.getType().equals(Game2.ObjectType.hump.name())){
+        if (!object.getType().equals(GameState.ObjectType.hump.name())){
             return;
         }
         scratchMatrix.setToTranslation(location);
@@ -426,9 +426,9 @@ public class ObstacleLevel extends RenderGroup {
     
     private void spawnHole(Model model){
         GameObject object = new GameObject(model,
-                                           Game2.ObjectType.hole.name());
+                                           GameState.ObjectType.hole.name());
         isVisible(object);
-        object.setProperty(Game2.Behavior.solo.name(), false);
+        object.setProperty(GameState.Behavior.solo.name(), false);
         btCollisionObject collisionObject = new btCollisionObject();
         collisionObject.setCollisionShape(new btSphereShape(
             object.getBounds().getWidth() * 0.5f));
@@ -437,24 +437,24 @@ public class ObstacleLevel extends RenderGroup {
     }
     
     private void placeHole(GameObject object, Vector3 location, int lane){
-        if (!object.getType().equals(Game2.ObjectType.hole.name())){
+        if (!object.getType().equals(GameState.ObjectType.hole.name())){
             return;
         }
         scratchMatrix.setToTranslation(location);
         if (lane == 0){
-            scratchMatrix.translate(Game2.sideOffset(true), 0, 0);
+            scratchMatrix.translate(GameState.sideOffset(true), 0, 0);
         }
         else if (lane == 2){
-            scratchMatrix.translate(Game2.sideOffset(false), 0, 0);
+            scratchMatrix.translate(GameState.sideOffset(false), 0, 0);
         }
         object.transform.set(scratchMatrix);
     }
 
     private void spawnRocks(Model model){
         GameObject object = new GameObject(model,
-                                           Game2.ObjectType.rocks.name());
+                                           GameState.ObjectType.rocks.name());
         isVisible(object);
-        object.setProperty(Game2.Behavior.solo.name(), false);
+        object.setProperty(GameState.Behavior.solo.name(), false);
         btCollisionObject collisionObject = new btCollisionObject();
         collisionObject.setCollisionShape(new btSphereShape(
             object.getBounds().getWidth() * 0.5f));
@@ -463,25 +463,25 @@ public class ObstacleLevel extends RenderGroup {
     }
 
     private void placeRocks(GameObject object, Vector3 location, int lane){
-        if (!object.getType().equals(Game2.ObjectType.rocks.name())){
+        if (!object.getType().equals(GameState.ObjectType.rocks.name())){
             return;
         }
         scratchMatrix.setToTranslation(location);
         if (lane == 0){
             Gdx.app.error("test", "left side");
-            scratchMatrix.translate(Game2.sideOffset(true), 0, 0);
+            scratchMatrix.translate(GameState.sideOffset(true), 0, 0);
         }
         else if (lane == 2){
             Gdx.app.error("test", "right side");
-            scratchMatrix.translate(Game2.sideOffset(false), 0, 0);
+            scratchMatrix.translate(GameState.sideOffset(false), 0, 0);
         }
         object.transform.set(scratchMatrix);
     }
 
     private void spawnPole(Model model){
         GameObject object = new GameObject(model,
-                                           Game2.ObjectType.pole.name());
-        object.setProperty(Game2.Behavior.solo.name(), true);
+                                           GameState.ObjectType.pole.name());
+        object.setProperty(GameState.Behavior.solo.name(), true);
         isVisible(object);
         btCollisionObject collisionObject = new btCollisionObject();
         collisionObject.setCollisionShape(new btBoxShape(new Vector3(
@@ -493,20 +493,20 @@ public class ObstacleLevel extends RenderGroup {
     }
     
     private void placePole(GameObject object, Vector3 location){
-        if (!object.getType().equals(Game2.ObjectType.pole.name())){
+        if (!object.getType().equals(GameState.ObjectType.pole.name())){
             return;
         }
         scratchMatrix.setToTranslation(location);
         //place pole at random side
-        scratchMatrix.translate(Game2.sideOffset(randomSide()), 0, 0);
+        scratchMatrix.translate(GameState.sideOffset(randomSide()), 0, 0);
         object.transform.set(scratchMatrix);
     }
     
     private void spawnGoatDead(Model model){
         GameObject object = new GameObject(model,
-                                           Game2.ObjectType.goatdead.name());
+                                           GameState.ObjectType.goatdead.name());
         isVisible(object);
-        object.setProperty(Game2.Behavior.solo.name(), true);
+        object.setProperty(GameState.Behavior.solo.name(), true);
         btCollisionObject collisionObject = new btCollisionObject();
         collisionObject.setCollisionShape(new btBoxShape(new Vector3(
             object.getBounds().getWidth() * 0.5f,
@@ -517,7 +517,7 @@ public class ObstacleLevel extends RenderGroup {
     }
     
     private void placeGoatDead(GameObject object, Vector3 location){
-        if (!object.getType().equals(Game2.ObjectType.goatdead.name())){
+        if (!object.getType().equals(GameState.ObjectType.goatdead.name())){
             return;
         }
         Gdx.app.error("other", "here we are");
@@ -527,12 +527,12 @@ public class ObstacleLevel extends RenderGroup {
     
     private void spawnCop(Model model){
         GameObject object = new GameObject(model,
-                                           Game2.ObjectType.coprig.name(),
-                                           Game2.ObjectType.cop.name());
+                                           GameState.ObjectType.coprig.name(),
+                                           GameState.ObjectType.cop.name());
         isVisible(object);
-        object.setProperty(Game2.Behavior.solo.name(), true);
-        object.setProperty(Game2.Behavior.state.name(),
-                           Game2.ManAction.walk.ordinal());
+        object.setProperty(GameState.Behavior.solo.name(), true);
+        object.setProperty(GameState.Behavior.state.name(),
+                           GameState.ManAction.walk.ordinal());
         final AnimationController animationController = new AnimationController(object);
         animationController.setAnimation("copstruting", -1);
         object.setAnimation(animationController);
@@ -546,30 +546,30 @@ public class ObstacleLevel extends RenderGroup {
         object.addListener(new GameObject.PropertyListener(){
             @Override
             public void onPropertyChanged(GameObject go, String prop, Object val) {
-                if (prop.equals(Game2.Behavior.state.name()) &&
-                    (int) val == Game2.ManAction.walk.ordinal()){
+                if (prop.equals(GameState.Behavior.state.name()) &&
+                    (int) val == GameState.ManAction.walk.ordinal()){
                     //replay strutting animation
                     go.getAnimation().setAnimation("copstruting", -1);
                 }
-                else if (prop.equals(Game2.Behavior.state.name()) &&
-                         (int) val == Game2.ManAction.stop.ordinal()){
+                else if (prop.equals(GameState.Behavior.state.name()) &&
+                         (int) val == GameState.ManAction.stop.ordinal()){
                 }
-                else if (prop.equals(Game2.Behavior.state.name()) &&
-                         (int) val == Game2.ManAction.dead.ordinal()){
+                else if (prop.equals(GameState.Behavior.state.name()) &&
+                         (int) val == GameState.ManAction.dead.ordinal()){
                     //replay falling animation
                     go.getAnimation().setAnimation("copfalling");
                     //play cop death sound
                     game.getGame().resources.bandageSound.play(game.getGame().getVolume());
                 }
-                else if (prop.equals(Game2.Behavior.state.name()) &&
-                        (int) val == Game2.ManAction.victory.ordinal()){
+                else if (prop.equals(GameState.Behavior.state.name()) &&
+                        (int) val == GameState.ManAction.victory.ordinal()){
                     //not implemented
                 }
-                else if (prop.equals(Game2.Behavior.inrange.name()) && (Boolean) val){
+                else if (prop.equals(GameState.Behavior.inrange.name()) && (Boolean) val){
                     //play cop call
                     game.getGame().resources.whistleSound.play(game.getGame().getVolume());
                 }
-                if (prop.equals(Game2.Behavior.inrange.name()) && (Boolean) val==false){
+                if (prop.equals(GameState.Behavior.inrange.name()) && (Boolean) val==false){
                 }
             }
         });
@@ -577,12 +577,12 @@ public class ObstacleLevel extends RenderGroup {
     
     private void walkCop(GameObject object, float delta){
         if (!object.getType().equals(
-                                Game2.ObjectType.coprig.name()) ){
+                                GameState.ObjectType.coprig.name()) ){
             return; }
         //if cop is in moving state
         if ((int) object.getProperty(
-                      Game2.Behavior.state.name()) !=
-            Game2.ManAction.walk.ordinal() ){
+                      GameState.Behavior.state.name()) !=
+            GameState.ManAction.walk.ordinal() ){
             return; }
         //step cop towards player at max speed or less per frame
         maxStep = delta * game.getMultiplier();
@@ -604,7 +604,7 @@ public class ObstacleLevel extends RenderGroup {
     
     private void placeCop(GameObject object, Vector3 location){
         if (!object.getType().equals(
-                                Game2.ObjectType.coprig.name()) ){
+                                GameState.ObjectType.coprig.name()) ){
             return; }
         // A cop is placed only when some object has been placed before it and that object was not
         // a hump; otherwise it keeps its old transform.
@@ -612,12 +612,12 @@ public class ObstacleLevel extends RenderGroup {
             return;
         }
         if (lastRig.getType().equals(
-                                Game2.ObjectType.hump.name()) ){
+                                GameState.ObjectType.hump.name()) ){
             return;
         }
         //set cop as walking
-        object.setProperty(Game2.Behavior.state.name(),
-                           Game2.ManAction.walk.ordinal());
+        object.setProperty(GameState.Behavior.state.name(),
+                           GameState.ManAction.walk.ordinal());
         //translate and align to given position
         scratchMatrix.setToTranslation(location);
         scratchMatrix.rotate(Vector3.Y, object.getRotation().getAngleAround(Vector3.Y));
@@ -626,38 +626,38 @@ public class ObstacleLevel extends RenderGroup {
     
     private void updateGoat(GameObject object, float delta){
         if (!object.getType().equals(
-                                Game2.ObjectType.goatrig.name()) ){ return; }
+                                GameState.ObjectType.goatrig.name()) ){ return; }
         if ((int) object.getProperty(
-                      Game2.Behavior.state.name()) ==
-            Game2.ManAction.stop.ordinal()){
+                      GameState.Behavior.state.name()) ==
+            GameState.ManAction.stop.ordinal()){
             if (tickSpawnTimer(delta)){
                 //resume walking
-                object.setProperty(Game2.Behavior.state.name(),
-                    Game2.ManAction.walk.ordinal());
+                object.setProperty(GameState.Behavior.state.name(),
+                    GameState.ManAction.walk.ordinal());
             }
             return;
         }
         if ((int) object.getProperty(
-                           Game2.Behavior.state.name()) ==
-            Game2.ManAction.walk.ordinal() ){
+                           GameState.Behavior.state.name()) ==
+            GameState.ManAction.walk.ordinal() ){
             // The goat moves before the edge check, so the frame on which it crosses an offset is
             // the one on which it stops and turns.
             object.transform.translate(0, 0, delta * game.getMultiplier());
-            if ((Boolean) object.getProperty(Game2.Behavior.left.name())){
-                if (object.getPosition().x > Game2.sideOffset(false)){
+            if ((Boolean) object.getProperty(GameState.Behavior.left.name())){
+                if (object.getPosition().x > GameState.sideOffset(false)){
                     // Setting the state to stop fires the goat listener, which clears the walking
                     // animation until the timer sets walk again.
-                    object.setProperty(Game2.Behavior.state.name(),
-                        Game2.ManAction.stop.ordinal());
-                    object.setProperty(Game2.Behavior.left.name(), false);
+                    object.setProperty(GameState.Behavior.state.name(),
+                        GameState.ManAction.stop.ordinal());
+                    object.setProperty(GameState.Behavior.left.name(), false);
                     object.transform.rotate(Vector3.Y, 180);
                 }
             }
             else {
-                if (object.getPosition().x < Game2.sideOffset(true)){
-                    object.setProperty(Game2.Behavior.state.name(),
-                        Game2.ManAction.stop.ordinal());
-                    object.setProperty(Game2.Behavior.left.name(), true);
+                if (object.getPosition().x < GameState.sideOffset(true)){
+                    object.setProperty(GameState.Behavior.state.name(),
+                        GameState.ManAction.stop.ordinal());
+                    object.setProperty(GameState.Behavior.left.name(), true);
                     object.transform.rotate(Vector3.Y, 180);
                 }
             }

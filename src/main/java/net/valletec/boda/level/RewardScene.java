@@ -10,7 +10,7 @@ import com.badlogic.gdx.math.collision.BoundingBox;
 import com.badlogic.gdx.physics.bullet.collision.btBoxShape;
 import com.badlogic.gdx.physics.bullet.collision.btCollisionObject;
 
-import net.valletec.boda.core.Game2;
+import net.valletec.boda.core.GameState;
 import net.valletec.boda.core.GameObject;
 import net.valletec.boda.core.RandomHelper;
 import net.valletec.boda.core.RenderGroup;
@@ -36,12 +36,12 @@ public class RewardScene extends RenderGroup{
 
     private float randomX;
 
-    public RewardScene(Game2 game, Model model, Camera cam, Environment environment, Shader shader) {
+    public RewardScene(GameState game, Model model, Camera cam, Environment environment, Shader shader) {
         super(game, model, cam, environment, shader);
 
-        addCoin = new String[]{Game2.ObjectType.coin.name()};
+        addCoin = new String[]{GameState.ObjectType.coin.name()};
 
-        helmetNames = new String[]{Game2.ObjectType.helmet.name()};
+        helmetNames = new String[]{GameState.ObjectType.helmet.name()};
 
         tmpMatrix = new Matrix4();
 
@@ -68,7 +68,7 @@ public class RewardScene extends RenderGroup{
 
         // Each branch is reached with chance one half of what is left: 1/2, 1/4, 1/8 and a final
         // 1/8.
-        game.addSpawnListener(new Game2.SpawnListener() {
+        game.addSpawnListener(new GameState.SpawnListener() {
             @Override
             public void onSpawnPosition(Vector3 position) {
              if (flipCoin()) {
@@ -134,9 +134,9 @@ public class RewardScene extends RenderGroup{
     }
 
     private void addCoin(Model model){
-        GameObject coin = new GameObject(model, Game2.ObjectType.coin.name());
+        GameObject coin = new GameObject(model, GameState.ObjectType.coin.name());
         setOrigin(coin);
-        coin.setProperty(Game2.Behavior.swoop.name(), false);
+        coin.setProperty(GameState.Behavior.swoop.name(), false);
         btCollisionObject obj = new btCollisionObject();
         // The box half-extents come from the model bounds, so the collision box matches the
         // visible size.
@@ -158,7 +158,7 @@ public class RewardScene extends RenderGroup{
     private void addHelmet(Model model){
         GameObject helmet = new GameObject(model, helmetNames[0]);
         setOrigin(helmet);
-        helmet.setProperty(Game2.Behavior.swoop.name(), false);
+        helmet.setProperty(GameState.Behavior.swoop.name(), false);
         btCollisionObject obj = new btCollisionObject();
         obj.userData = helmet;
         obj.setCollisionShape(new btBoxShape(new Vector3(helmet.getBounds().getWidth() / 2,
@@ -182,9 +182,9 @@ public class RewardScene extends RenderGroup{
 
 
     private void addPass(Model model){
-        GameObject pass = new GameObject(model, Game2.ObjectType.pass.name());
+        GameObject pass = new GameObject(model, GameState.ObjectType.pass.name());
         setOrigin(pass);
-        pass.setProperty(Game2.Behavior.swoop.name(), false);
+        pass.setProperty(GameState.Behavior.swoop.name(), false);
         btCollisionObject obj = new btCollisionObject();
         obj.userData = pass;
         obj.setCollisionShape(new btBoxShape(new Vector3(pass.getBounds().getWidth() / 2,
@@ -221,9 +221,9 @@ public class RewardScene extends RenderGroup{
     }
 
     private void addAffPass(Model model) {
-        GameObject affPass = new GameObject(model, Game2.ObjectType.affpass.name());
+        GameObject affPass = new GameObject(model, GameState.ObjectType.affpass.name());
         setOrigin(affPass);
-        affPass.setProperty(Game2.Behavior.swoop.name(), false);
+        affPass.setProperty(GameState.Behavior.swoop.name(), false);
         btCollisionObject obj = new btCollisionObject();
         obj.userData = affPass;
         obj.setCollisionShape(new btBoxShape(new Vector3(affPass.getBounds().getWidth() / 2,
@@ -240,13 +240,13 @@ public class RewardScene extends RenderGroup{
         if (chanceNone()) {
             for (int i = randomCoinIndex(); i < instances.size; i++) {
                 if (isAhead(instances.get(i)) &&
-                        instances.get(i).getType().equals(Game2.ObjectType.coin.name())) {
+                        instances.get(i).getType().equals(GameState.ObjectType.coin.name())) {
                     // setToTranslation copies the coordinates, so tmpMatrix can be reused for
                     // every move.
                     tmpMatrix.setToTranslation(position);
                     // A moved coin stops swooping toward the player until something sets the
                     // property again.
-                    instances.get(i).setProperty(Game2.Behavior.swoop.name(), false);
+                    instances.get(i).setProperty(GameState.Behavior.swoop.name(), false);
                     instances.get(i).transform.set(tmpMatrix);
                     return;
                 }
@@ -334,7 +334,7 @@ public class RewardScene extends RenderGroup{
         }
         if(chanceTenth()){
             for(int i = randomCoinIndex(); i<instances.size; i++){
-                if(isAhead(instances.get(i))&& instances.get(i).getType().equals(Game2.ObjectType.helmet.name())){
+                if(isAhead(instances.get(i))&& instances.get(i).getType().equals(GameState.ObjectType.helmet.name())){
                     tmpMatrix.setToTranslation(position);
                     // A copy, since the caller goes on changing its vector in place.
                     instances.get(i).setProperty("origin", position.cpy());
@@ -353,7 +353,7 @@ public class RewardScene extends RenderGroup{
         if(chanceFifth()) {
             for (int i = randomCoinIndex(); i < instances.size; i++) {
                 if (isAhead(instances.get(i)) &&
-                        instances.get(i).getType().equals(Game2.ObjectType.pass.name())) {
+                        instances.get(i).getType().equals(GameState.ObjectType.pass.name())) {
                     tmpMatrix.setToTranslation(position);
                     instances.get(i).setProperty("origin", position.cpy());
                     instances.get(i).transform.set(tmpMatrix);
@@ -372,7 +372,7 @@ public class RewardScene extends RenderGroup{
         if(chanceFifth()) {
             for (int i = randomCoinIndex(); i < instances.size; i++) {
                 if (isAhead(instances.get(i)) &&
-                        instances.get(i).getType().equals(Game2.ObjectType.affpass.name())) {
+                        instances.get(i).getType().equals(GameState.ObjectType.affpass.name())) {
                     tmpMatrix.setToTranslation(position);
                     instances.get(i).setProperty("origin", position.cpy());
                     instances.get(i).transform.set(tmpMatrix);
@@ -386,7 +386,7 @@ public class RewardScene extends RenderGroup{
 
 
     public void swoopToward(GameObject obj, float dt) {
-        if ((boolean) obj.getProperty(Game2.Behavior.swoop.name())) {
+        if ((boolean) obj.getProperty(GameState.Behavior.swoop.name())) {
             // The step per axis is based on game speed plus 2, so a swooping object can close in
             // on the player. With max speed 10 and dt 0.016, each axis moves up to 0.192 per
             // frame.

@@ -7,7 +7,7 @@ import com.badlogic.gdx.graphics.g3d.ModelBatch;
 import com.badlogic.gdx.graphics.g3d.Shader;
 import com.badlogic.gdx.math.Vector3;
 
-import net.valletec.boda.core.Game2;
+import net.valletec.boda.core.GameState;
 import net.valletec.boda.core.GameObject;
 import net.valletec.boda.core.RenderGroup;
 import net.valletec.boda.core.TouchGestureDetector;
@@ -19,15 +19,15 @@ public class RoadScene extends RenderGroup {
     int segmentIndex=0;
     Vector3 scratch = new Vector3();
 
-    public RoadScene(Game2 game, Model model, Camera camera, Environment environment, Shader shader) {
+    public RoadScene(GameState game, Model model, Camera camera, Environment environment, Shader shader) {
         super(game, model, camera, environment, shader);
         for (int i = 0; i < 6; i++) {
-            final GameObject road = new GameObject(model, Game2.ObjectType.road.name());
+            final GameObject road = new GameObject(model, GameState.ObjectType.road.name());
             addInstance(road);
             // Only segments whose index is a multiple of 5, here 0 and 5, keep their power node
             // visible.
             if(segmentIndex%5 != 0) {
-                road.getNode(Game2.ObjectType.power.name()).scale.set(0, 0, 0);
+                road.getNode(GameState.ObjectType.power.name()).scale.set(0, 0, 0);
             }
             // Each segment is placed one depth further. With depth 10 the z values are 0, -10, …,
             // -50.
@@ -54,7 +54,7 @@ public class RoadScene extends RenderGroup {
     @Override
     protected void updateExtra(float delta) {
         // Only pause stops recycling. In the dead state segments are still checked.
-        if (Game2.PlayerState.paused.ordinal() == game.getState().ordinal()) {
+        if (GameState.PlayerState.paused.ordinal() == game.getState().ordinal()) {
             return;
         }
 

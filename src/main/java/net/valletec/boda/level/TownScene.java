@@ -10,7 +10,7 @@ import com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector3;
 
-import net.valletec.boda.core.Game2;
+import net.valletec.boda.core.GameState;
 import net.valletec.boda.core.GameObject;
 import net.valletec.boda.core.RandomHelper;
 import net.valletec.boda.core.RenderGroup;
@@ -28,11 +28,11 @@ public class TownScene extends RenderGroup{
 
     private Matrix4 tmpMatrix;
 
-    public TownScene(Game2 game, Model model, Camera cam, Environment environment, Shader shader) {
+    public TownScene(GameState game, Model model, Camera cam, Environment environment, Shader shader) {
         super(game, model, cam, environment, shader);
 
-        townNames = new String[]{Game2.ObjectType.tree.name(), Game2.ObjectType.grill.name(),Game2.ObjectType.house1.name(), Game2.ObjectType.house2.name(),Game2.ObjectType.stall.name(), Game2.ObjectType.stall2.name(),
-                Game2.ObjectType.container.name()};
+        townNames = new String[]{GameState.ObjectType.tree.name(), GameState.ObjectType.grill.name(),GameState.ObjectType.house1.name(), GameState.ObjectType.house2.name(),GameState.ObjectType.stall.name(), GameState.ObjectType.stall2.name(),
+                GameState.ObjectType.container.name()};
 
         colors = new Color[] {
                 Color.RED, Color.BROWN, Color.BLUE, Color.CYAN, Color.CORAL};
@@ -61,7 +61,7 @@ public class TownScene extends RenderGroup{
 
         // Every move event tries to place one prop on the left and one on the right, at the
         // player's z.
-        game.addMoveListener(new Game2.MoveListener() {
+        game.addMoveListener(new GameState.MoveListener() {
             @Override
             public void onMove(Vector3 position) {
                 placeLeft(position);
@@ -122,8 +122,8 @@ public class TownScene extends RenderGroup{
     private void tint(GameObject town) {
         // Only houses and containers are recoloured, using their "wall" material and a random
         // colour from the five listed.
-        if(town.getType().equals(Game2.ObjectType.house1.name())||town.getType().equals(Game2.ObjectType.house2.name()) ||
-                town.getType().equals(Game2.ObjectType.container.name())){
+        if(town.getType().equals(GameState.ObjectType.house1.name())||town.getType().equals(GameState.ObjectType.house2.name()) ||
+                town.getType().equals(GameState.ObjectType.container.name())){
 
         Material mat = town.getMaterial("wall");
         mat.set(ColorAttribute.createDiffuse(colors[RandomHelper.randomInt(0,colors.length -1)]));

@@ -34,8 +34,8 @@ import net.valletec.boda.level.RoadScene;
 import net.valletec.boda.level.TownScene;
 import net.valletec.boda.ui.GameOverlay;
 import net.valletec.boda.core.ContactHandler;
-import net.valletec.boda.core.Game2;
-import net.valletec.boda.core.Game2.PlayerState;
+import net.valletec.boda.core.GameState;
+import net.valletec.boda.core.GameState.PlayerState;
 import net.valletec.boda.core.GameObject;
 import net.valletec.boda.core.RenderGroup;
 import net.valletec.boda.core.TouchGestureDetector;
@@ -67,7 +67,7 @@ public class GameScreen implements Screen {
 	private boolean initPending;
 
 	private BodaGame game;
-	private Game2 gameState;
+	private GameState gameState;
 	private GameOverlay overlay;
 
 	private ArrayList<RenderGroup> levelLayers;
@@ -92,7 +92,7 @@ public class GameScreen implements Screen {
 		});
 		this.game = game;
 
-		gameState = new Game2(game);
+		gameState = new GameState(game);
 
 		overlay = new GameOverlay(game, gameState);
 
@@ -325,7 +325,7 @@ public class GameScreen implements Screen {
 					game.tracker.switchTo(new MenuScreen(game));
 				} else {
 					Gdx.app.error("backPressed", "pause game");
-					gameState.setState(Game2.PlayerState.paused);
+					gameState.setState(GameState.PlayerState.paused);
 				}
 				return true;
 			}

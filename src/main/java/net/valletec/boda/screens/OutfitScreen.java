@@ -31,7 +31,7 @@ import java.util.ArrayList;
 
 import net.valletec.boda.BodaGame;
 import net.valletec.boda.core.ColorIndex;
-import net.valletec.boda.core.Game2;
+import net.valletec.boda.core.GameState;
 import net.valletec.boda.core.GameObject;
 import net.valletec.boda.bridge.AdCallback;
 
@@ -99,7 +99,7 @@ public class OutfitScreen implements Screen {
 	private void createBike() {
 		// model
 		bike = new GameObject(game.resources.model,
-				Game2.ObjectType.bike.name());
+				GameState.ObjectType.bike.name());
 		bike.transform.rotate(Vector3.Y, -90);
 		bike.transform.translate(0, 0.5f, 0);
 		// A zero scale hides these nodes. calculateTransforms() must follow so the change is

@@ -14,7 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.viewport.FitViewport;
 
 import net.valletec.boda.BodaGame;
-import net.valletec.boda.core.Game2;
+import net.valletec.boda.core.GameState;
 import net.valletec.boda.screens.MenuScreen;
 
 /**
@@ -22,7 +22,7 @@ import net.valletec.boda.screens.MenuScreen;
  * HUD labels in step with the session through its listeners.
  */
 public class GameOverlay {
-  private Game2 session;
+  private GameState session;
   public Stage stage;
 
   private Label scoreValueLabel;
@@ -33,7 +33,7 @@ public class GameOverlay {
   private Label timeLabel;
   private BodaGame game;
   private Table hudTable;
-  public GameOverlay(final BodaGame game, final Game2 session) {
+  public GameOverlay(final BodaGame game, final GameState session) {
     this.game = game;
     this.session = session;
 
@@ -72,7 +72,7 @@ public class GameOverlay {
 
     stage.addActor(hudTable);
     //Listener to update HUD values when game updates
-    session.addStatusListener(new Game2.StatusListener() {
+    session.addStatusListener(new GameState.StatusListener() {
       @Override
       public void onStatusB() {
         coinValueLabel.setText(String.valueOf(session.getCoins())+ " /=");
@@ -94,7 +94,7 @@ public class GameOverlay {
         boostValueLabel.setText(String.valueOf(session.getBoosts())+" s");
       }
     });
-    session.addRideListener(new Game2.RideListener() {
+    session.addRideListener(new GameState.RideListener() {
       @Override
       public void onRideEnd() {
 
@@ -104,7 +104,7 @@ public class GameOverlay {
       public void onRideStart() {
         // Starting a ride sets the vertical speed to 3 before the state becomes driving.
         session.setVerticalSpeed(3.0f);
-        session.setState(Game2.PlayerState.driving);
+        session.setState(GameState.PlayerState.driving);
       }
 
       @Override public void onRideChange() {
@@ -240,7 +240,7 @@ public class GameOverlay {
         if((Boolean)object) {
           game.tracker.switchTo(new MenuScreen(game));
         }else {
-          session.setState(Game2.PlayerState.driving);
+          session.setState(GameState.PlayerState.driving);
         }
       }
     };

@@ -11,7 +11,7 @@ import net.valletec.boda.BodaGame;
  * Run state for one ride: score, coins, health, boosts, level progress and the listener lists told
  * about changes.
  */
-public class Game2 {
+public class GameState {
 
     public interface MoveListener{
         public void onMove(Vector3 velocity);
@@ -139,7 +139,7 @@ public class Game2 {
     private ArrayList<String> objectNames;
     private BodaGame game;
 
-    public Game2(BodaGame game){
+    public GameState(BodaGame game){
         this.game = game;
         moveListeners = new ArrayList<MoveListener>();
         spawnListeners = new ArrayList<SpawnListener>();
