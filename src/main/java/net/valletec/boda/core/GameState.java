@@ -23,10 +23,10 @@ public class GameState {
     }
 
     public interface StatusListener{
-        public void onStatusA();
-        public void onStatusB();
-        public void onStatusC();
-        public void onStatusD();
+        public void onScoreChanged();
+        public void onCoinsChanged();
+        public void onHealthChanged();
+        public void onBoostsChanged();
     }
 
     public interface RideListener{
@@ -133,7 +133,7 @@ public class GameState {
     private ArrayList<MoveListener> moveListeners;
     private ArrayList<SpawnListener> spawnListeners;
     private ArrayList<StatusListener> statusListeners;
-    private ArrayList<RideListener> stateListeners;
+    private ArrayList<RideListener> rideListeners;
     private Vector3 position;
     private BoundingBox bounds;
     private ArrayList<String> objectNames;
@@ -144,7 +144,7 @@ public class GameState {
         moveListeners = new ArrayList<MoveListener>();
         spawnListeners = new ArrayList<SpawnListener>();
         statusListeners = new ArrayList<StatusListener>();
-        stateListeners = new ArrayList<RideListener>();
+        rideListeners = new ArrayList<RideListener>();
         objectNames = new ArrayList<String>();
 
         lane = Lane.center;
@@ -155,45 +155,45 @@ public class GameState {
         reset();
     }
 
-    public void notifyStatusA(){
+    public void notifyScoreChanged(){
         for(StatusListener l : statusListeners){
-            l.onStatusA();
+            l.onScoreChanged();
         }
     }
 
-    public void notifyStatusB(){
+    public void notifyCoinsChanged(){
         for(StatusListener l : statusListeners){
-            l.onStatusB();
+            l.onCoinsChanged();
         }
     }
 
-    public void notifyStatusC(){
+    public void notifyHealthChanged(){
         for(StatusListener l : statusListeners){
-            l.onStatusC();
+            l.onHealthChanged();
         }
     }
 
-    public void notifyStatusD(){
+    public void notifyBoostsChanged(){
         for(StatusListener l : statusListeners){
-            l.onStatusD();
+            l.onBoostsChanged();
         }
     }
 
-    public void notifyRideB(){
-        for(RideListener l : stateListeners){
+    public void notifyRideStart(){
+        for(RideListener l : rideListeners){
             l.onRideStart();
         }
     }
 
-    public void notifyRideC(){
-        for(RideListener l : stateListeners){
+    public void notifyRideChange(){
+        for(RideListener l : rideListeners){
             l.onRideChange();
         }
     }
 
 
-    public void notifyRideA(){
-        for(RideListener l : stateListeners){
+    public void notifyRideEnd(){
+        for(RideListener l : rideListeners){
             l.onRideEnd();
         }
     }
@@ -220,7 +220,7 @@ public class GameState {
         score += s;
         // Each change reports the running score to game.recordScore.
         game.recordScore(score);
-        notifyStatusA();
+        notifyScoreChanged();
     }
 
     public void setPosition(Vector3 position) {
@@ -244,11 +244,11 @@ public class GameState {
     public void setState(PlayerState state) {
         this.state = state;
         // Every state change notifies the ride listeners through onRideChange.
-        notifyRideC();
+        notifyRideChange();
     }
 
     public void addRideListener(RideListener l){
-        stateListeners.add(l);
+        rideListeners.add(l);
     }
 
     public void addStatusListener(StatusListener l){
@@ -268,7 +268,7 @@ public class GameState {
      * applyLevel1 starts the spawn list again.
      */
     public void reset(){
-        notifyRideA();
+        notifyRideEnd();
         levelTimer = 0;
         tickTimer = 0;
         verticalSpeed = 3;
@@ -292,7 +292,7 @@ public class GameState {
     public void setScore(int score) {
         this.score = score;
         game.recordScore(this.score);
-        notifyStatusA();
+        notifyScoreChanged();
     }
 
     public void notifyMove(Vector3 velocity){
@@ -337,7 +337,7 @@ public class GameState {
 
     public void addCoins(int c){
         coins += c;
-        notifyStatusB();
+        notifyCoinsChanged();
     }
 
     public void addSpawnPosition(Vector3 position){
@@ -357,7 +357,7 @@ public class GameState {
 
     public void setCoins(int coins) {
         this.coins = coins;
-        notifyStatusB();
+        notifyCoinsChanged();
     }
 
     void applyLevel3(){
@@ -375,7 +375,7 @@ public class GameState {
         if(health < 0){
             health = 0;
         }else {
-            notifyStatusC();
+            notifyHealthChanged();
         }
     }
 
@@ -389,7 +389,7 @@ public class GameState {
 
     public void setHealth(int health) {
         this.health = health;
-        notifyStatusC();
+        notifyHealthChanged();
     }
 
     /**
@@ -408,7 +408,7 @@ public class GameState {
         if(boosts<0){
             boosts = 0;
         }else{
-            notifyStatusD();
+            notifyBoostsChanged();
         }
     }
 
@@ -439,7 +439,7 @@ public class GameState {
         if(level == Level.unlimited) {
             applyLevel6();
         }
-        notifyRideB();
+        notifyRideStart();
     }
 
     public float getMaxSpeed() {

@@ -86,12 +86,12 @@ public class BikeScene extends RenderGroup {
         });
         game.addStatusListener(new GameState.StatusListener() {
             @Override
-            public void onStatusA() {
+            public void onScoreChanged() {
 
             }
 
             @Override
-            public void onStatusB() {
+            public void onCoinsChanged() {
                 // Protection is visible only while the game reports coins. Otherwise it is hidden
                 // again.
                 if(game.hasCoins()) {
@@ -103,7 +103,7 @@ public class BikeScene extends RenderGroup {
             }
 
             @Override
-            public void onStatusC() {
+            public void onHealthChanged() {
                 if(game.hasHealth()) {
                     ((GameObject) BikeScene.this.instances.get(0)).getNode("affpassbike").scale.set(affPassBikeScale);
                 }else {
@@ -113,7 +113,7 @@ public class BikeScene extends RenderGroup {
             }
 
             @Override
-            public void onStatusD() {
+            public void onBoostsChanged() {
                 if(game.hasBoosts()) {
                     ((GameObject) BikeScene.this.instances.get(0)).getNode("passbike").scale.set(passBikeScale);
                 }else {

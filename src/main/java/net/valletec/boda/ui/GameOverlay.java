@@ -74,23 +74,23 @@ public class GameOverlay {
     //Listener to update HUD values when game updates
     session.addStatusListener(new GameState.StatusListener() {
       @Override
-      public void onStatusB() {
+      public void onCoinsChanged() {
         coinValueLabel.setText(String.valueOf(session.getCoins())+ " /=");
       }
 
       @Override
-      public void onStatusA() {
+      public void onScoreChanged() {
         scoreValueLabel.setText(String.valueOf(session.getScore()));
       }
 
       @Override
-      public void onStatusC() {
+      public void onHealthChanged() {
         // The health value goes into the label named for distance, with an " s" suffix.
         distanceValueLabel.setText(String.valueOf(session.getHealth())+" s");
       }
 
       @Override
-      public void onStatusD() {
+      public void onBoostsChanged() {
         boostValueLabel.setText(String.valueOf(session.getBoosts())+" s");
       }
     });
