@@ -7,8 +7,8 @@ public class ContactHandler extends ContactListener {
 
 	private GameState game;
 
-	public ContactHandler(GameState d) {
-		game = d;
+	public ContactHandler(GameState game) {
+		this.game = game;
 	}
 
 	/**
@@ -76,7 +76,7 @@ public class ContactHandler extends ContactListener {
 		} else {
 			return;
 		}
-		obj.setProperty("state", GameState.ManAction.dead.ordinal());
+		obj.setProperty(GameState.Behavior.state.name(), GameState.ManAction.dead.ordinal());
 	}
 
 	void onJump() {
@@ -84,8 +84,8 @@ public class ContactHandler extends ContactListener {
 		game.setState(GameState.PlayerState.jumping);
 	}
 
-	void onBonusCollected(btCollisionObject m, btCollisionObject c) {
-		// Scoring 100 instead of 10 depends on boosts, not on double score.
+	void onCoinCollected(btCollisionObject m, btCollisionObject c) {
+		// Scoring 100 instead of 10 depends on boosts, which a pass gives.
 		if(game.hasBoosts()) {
 		game.addScore(100);
 		} else {
@@ -100,7 +100,7 @@ public class ContactHandler extends ContactListener {
 		coin.setProperty(GameState.Behavior.swoop.name(), false);
 	}
 
-	void onCoinContact(btCollisionObject m, btCollisionObject c) {		
+	void onCoinInRange(btCollisionObject m, btCollisionObject c) {		
 		// Coins are only pulled toward the player while hasCoins() holds. Without it, sensor
 		// contacts with coins do nothing.
 		if (game.hasCoins()) {
@@ -116,27 +116,27 @@ public class ContactHandler extends ContactListener {
 		}
 	}
 	
-	void onBoost(btCollisionObject m, btCollisionObject c) {
+	void onHelmetCollected(btCollisionObject m, btCollisionObject c) {
 		game.changeHealth(3);
 		game.getGame().resources.powerupSound.play(game.getGame().getVolume());
 		// User values 5, 6 and 7 must match the ones used when bodies are registered with
 		// setBodyOne/setBodyTwo.
-		GameObject boost = (m.getUserValue() == 5) ? (GameObject) m.userData : (GameObject) c.userData;
-		boost.transform.setToTranslation(0, 0, 0);
+		GameObject helmet = (m.getUserValue() == 5) ? (GameObject) m.userData : (GameObject) c.userData;
+		helmet.transform.setToTranslation(0, 0, 0);
 	}
 	
-	void onShield(btCollisionObject m, btCollisionObject c) {
+	void onPassCollected(btCollisionObject m, btCollisionObject c) {
 		game.changeBoosts(20);
 		game.getGame().resources.powerupSound.play(game.getGame().getVolume());
-		GameObject boost = (m.getUserValue() == 6) ? (GameObject) m.userData : (GameObject) c.userData;
-		boost.transform.setToTranslation(0, 0, 0);
+		GameObject pass = (m.getUserValue() == 6) ? (GameObject) m.userData : (GameObject) c.userData;
+		pass.transform.setToTranslation(0, 0, 0);
 	}
 	
-	void onDoubleScore(btCollisionObject m, btCollisionObject c) {
+	void onAffPassCollected(btCollisionObject m, btCollisionObject c) {
 		game.addCoins(20);
 		game.getGame().resources.powerupSound.play(game.getGame().getVolume());
-		GameObject boost = (m.getUserValue() == 7) ? (GameObject) m.userData : (GameObject) c.userData;
-		boost.transform.setToTranslation(0, 0, 0);	
+		GameObject affPass = (m.getUserValue() == 7) ? (GameObject) m.userData : (GameObject) c.userData;
+		affPass.transform.setToTranslation(0, 0, 0);	
 	}
 
 	@Override
@@ -149,7 +149,7 @@ public class ContactHandler extends ContactListener {
 				return;				
 			}
 			if( (m.getUserValue() == 4) || (c.getUserValue()==4) ) {
-				onCoinContact( m, c);
+				onCoinInRange( m, c);
 				return;				
 			}
 		} else {
@@ -165,19 +165,19 @@ public class ContactHandler extends ContactListener {
 				return;
 			} 
 			if( (m.getUserValue() == 4) || (c.getUserValue()==4) ) {
-				onBonusCollected(m,c);
+				onCoinCollected(m,c);
 				return;
 			} 
 			if( (m.getUserValue() == 5) || (c.getUserValue()==5) ) {
-				onBoost(m,c);
+				onHelmetCollected(m,c);
 				return;
 			} 
 			if( (m.getUserValue() == 6) || (c.getUserValue()==6) ) {
-				onShield(m,c);
+				onPassCollected(m,c);
 				return;
 			} 
 			if( (m.getUserValue() == 7) || (c.getUserValue()==7) ) {
-				onDoubleScore(m,c);
+				onAffPassCollected(m,c);
 				return;
 			} 
 		}
