@@ -80,7 +80,7 @@ public class RulesTest {
 	@Test
 	public void randomSignPicksLeftRightAndCentre() {
 		Set<Float> sides = new HashSet<>();
-		for (int i = 0; i < 500; i++) sides.add(RandomHelper.randomSign());
+		for (int i = 0; i < 500; i++) sides.add(RandomHelper.randomLaneOffset());
 		assertEquals(new HashSet<>(Arrays.asList(-1.5f, 1.5f, 0f)), sides);
 	}
 }

@@ -202,8 +202,8 @@ public class GameState {
         return objectNames;
     }
 
-    public float cameraHeight(GameObject o){
-        // Puts the camera six bounding-box depths below the object on z, e.g. z 10 with depth 2
+    public float nextSegmentZ(GameObject o){
+        // Lays a passed segment six bounding-box depths further along -z, e.g. z 10 with depth 2
         // gives -2.
         return o.getPosition().z + bounds.getDepth() * -6;
     }

@@ -6,7 +6,7 @@ public class RandomHelper {
 
 	private static final Random random = new Random();
 	
-	public static float randomSign() {
+	public static float randomLaneOffset() {
 		// randomInt(0,2) can return 0, 1 or 2: left, right or 0f for the centre.
 		switch(randomInt(0,2)) {
 		case 0: return GameState.sideOffset(true);

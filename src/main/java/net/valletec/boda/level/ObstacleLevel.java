@@ -122,7 +122,7 @@ public class ObstacleLevel extends RenderGroup {
         // The search starts at a random index and only runs to the end of the list, so a start
         // near the end can find nothing and this move spawns no solo object.
         for (int i = randomObjectIndex(); i < instances.size; i++){
-            if (!isNearPlayer(instances.get(i))){
+            if (!isReusable(instances.get(i))){
                 continue;
             }
             // Only objects flagged solo may be dragged alone; holes and rocks carry false and are
@@ -214,7 +214,7 @@ public class ObstacleLevel extends RenderGroup {
     /**
      * Each new object starts five units along z from the origin before any placement.
      */
-    private void isVisible(GameObject object){
+    private void park(GameObject object){
         //park object at its default position
         object.transform.setToTranslation(0, 0, 5);
     }
@@ -223,7 +223,7 @@ public class ObstacleLevel extends RenderGroup {
         GameObject object = new GameObject(model,
                                            GameState.ObjectType.goatrig.name(),
                                            GameState.ObjectType.goat.name());
-        isVisible(object);
+        park(object);
         object.setProperty(GameState.Behavior.left.name(), true);
         object.setProperty(GameState.Behavior.state.name(),
                            GameState.ManAction.walk.ordinal());
@@ -296,7 +296,7 @@ public class ObstacleLevel extends RenderGroup {
         GameObject object = new GameObject(model,
                                            GameState.ObjectType.manrig.name(),
                                            GameState.ObjectType.man.name());
-        isVisible(object);
+        park(object);
         object.setProperty(GameState.Behavior.left.name(), true);
         object.setProperty(GameState.Behavior.state.name(),
                            GameState.ManAction.walk.ordinal());
@@ -361,7 +361,7 @@ public class ObstacleLevel extends RenderGroup {
                 // Same random-start search as the solo drag, but restricted to non-solo objects; a
                 // lane can stay empty if none is found past the start index.
                 for (int j = randomObjectIndex(); j < instances.size; j++){
-                    if (!isNearPlayer(instances.get(j))){
+                    if (!isReusable(instances.get(j))){
                         continue;
                     }
                     if ( !(Boolean) instances.get(j).getProperty(
@@ -405,7 +405,7 @@ public class ObstacleLevel extends RenderGroup {
     private void spawnHump(Model model){
         GameObject object = new GameObject(model,
                                            GameState.ObjectType.hump.name());
-        isVisible(object);
+        park(object);
         object.setProperty(GameState.Behavior.solo.name(), true);
         btCollisionObject collisionObject = new btCollisionObject();
         collisionObject.setCollisionShape(new btBoxShape(new Vector3(
@@ -427,7 +427,7 @@ public class ObstacleLevel extends RenderGroup {
     private void spawnHole(Model model){
         GameObject object = new GameObject(model,
                                            GameState.ObjectType.hole.name());
-        isVisible(object);
+        park(object);
         object.setProperty(GameState.Behavior.solo.name(), false);
         btCollisionObject collisionObject = new btCollisionObject();
         collisionObject.setCollisionShape(new btSphereShape(
@@ -453,7 +453,7 @@ public class ObstacleLevel extends RenderGroup {
     private void spawnRocks(Model model){
         GameObject object = new GameObject(model,
                                            GameState.ObjectType.rocks.name());
-        isVisible(object);
+        park(object);
         object.setProperty(GameState.Behavior.solo.name(), false);
         btCollisionObject collisionObject = new btCollisionObject();
         collisionObject.setCollisionShape(new btSphereShape(
@@ -482,7 +482,7 @@ public class ObstacleLevel extends RenderGroup {
         GameObject object = new GameObject(model,
                                            GameState.ObjectType.pole.name());
         object.setProperty(GameState.Behavior.solo.name(), true);
-        isVisible(object);
+        park(object);
         btCollisionObject collisionObject = new btCollisionObject();
         collisionObject.setCollisionShape(new btBoxShape(new Vector3(
             object.getBounds().getWidth() * 0.5f,
@@ -505,7 +505,7 @@ public class ObstacleLevel extends RenderGroup {
     private void spawnGoatDead(Model model){
         GameObject object = new GameObject(model,
                                            GameState.ObjectType.goatdead.name());
-        isVisible(object);
+        park(object);
         object.setProperty(GameState.Behavior.solo.name(), true);
         btCollisionObject collisionObject = new btCollisionObject();
         collisionObject.setCollisionShape(new btBoxShape(new Vector3(
@@ -529,7 +529,7 @@ public class ObstacleLevel extends RenderGroup {
         GameObject object = new GameObject(model,
                                            GameState.ObjectType.coprig.name(),
                                            GameState.ObjectType.cop.name());
-        isVisible(object);
+        park(object);
         object.setProperty(GameState.Behavior.solo.name(), true);
         object.setProperty(GameState.Behavior.state.name(),
                            GameState.ManAction.walk.ordinal());
@@ -681,11 +681,11 @@ public class ObstacleLevel extends RenderGroup {
     }
 
     /**
-     * An object counts as near only when its type is among the game's active object names and the
+     * An object can be reused only when its type is among the game's active object names and the
      * player's distance along z exceeds the object's by more than one unit, e.g. player z of -20
      * and object z of -5 gives 20 > 6.
      */
-    private boolean isNearPlayer(GameObject object){
+    private boolean isReusable(GameObject object){
         if (game.getObjectNames().contains(object.getType()) &&
             ((Math.abs(game.getPosition().z) > Math.abs(object.getPosition().z) + 1)) ){
             return true;

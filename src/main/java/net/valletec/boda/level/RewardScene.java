@@ -148,7 +148,7 @@ public class RewardScene extends RenderGroup{
     }
 
     private void placeCoinRow(Vector3 position) {
-        randomX = RandomHelper.randomSign();
+        randomX = RandomHelper.randomLaneOffset();
         // Vector3.add changes position in place, so each later offset adds to the earlier ones.
         // With randomX = 1, the second object lands at (x+1, y+0.5, z-4.5).
         moveCoinTo(position.add(randomX, 0.5f, -3f));
@@ -170,7 +170,7 @@ public class RewardScene extends RenderGroup{
     }
 
     private void placeHump(Vector3 position) {
-        randomX = RandomHelper.randomSign();
+        randomX = RandomHelper.randomLaneOffset();
         // The offsets add up in place. The three objects sit at y+2, y+3 and y+1, and at z-1.5,
         // z-3 and z-4.5, so the arc rises and then drops.
         moveCoinTo(position.add(randomX, 2f, -1.5f));
@@ -210,7 +210,7 @@ public class RewardScene extends RenderGroup{
 
 
     // True once the player has moved past the object, so it can be reused.
-    private boolean isAhead(GameObject coin) {
+    private boolean isPassed(GameObject coin) {
         return Math.abs(game.getPosition().z) > Math.abs(coin.getPosition().z) + 1;
     }
 
@@ -239,7 +239,7 @@ public class RewardScene extends RenderGroup{
         // in that range, nothing moves and that spot stays empty.
         if (chanceNone()) {
             for (int i = randomCoinIndex(); i < instances.size; i++) {
-                if (isAhead(instances.get(i)) &&
+                if (isPassed(instances.get(i)) &&
                         instances.get(i).getType().equals(GameState.ObjectType.coin.name())) {
                     // setToTranslation copies the coordinates, so tmpMatrix can be reused for
                     // every move.
@@ -256,7 +256,7 @@ public class RewardScene extends RenderGroup{
     }
 
     private void placeCoinRowHigh(Vector3 position) {
-        randomX = RandomHelper.randomSign();
+        randomX = RandomHelper.randomLaneOffset();
         moveHelmetTo(position.add(randomX, 0.5f, -3f));
         moveCoinTo(position.add(0, 0, -1.5f));
     }
@@ -268,7 +268,7 @@ public class RewardScene extends RenderGroup{
 
 
     private void placeHumpHigh(Vector3 position) {
-        randomX = RandomHelper.randomSign();
+        randomX = RandomHelper.randomLaneOffset();
         moveCoinTo(position.add(randomX, 2f, -1.5f));
         moveHelmetTo(position.add(0, 1f, -1.5f));
         moveCoinTo(position.add(0, -2f, -1.5f));
@@ -280,7 +280,7 @@ public class RewardScene extends RenderGroup{
     }
 
     private void placeCoinRowLow(Vector3 position) {
-        randomX = RandomHelper.randomSign();
+        randomX = RandomHelper.randomLaneOffset();
         movePassTo(position.add(randomX, 0.5f, -3f));
         moveCoinTo(position.add(0, 0, -1.5f));
     }
@@ -295,21 +295,21 @@ public class RewardScene extends RenderGroup{
     }
 
     private void placeHumpLow(Vector3 position) {
-        randomX = RandomHelper.randomSign();
+        randomX = RandomHelper.randomLaneOffset();
         moveCoinTo(position.add(randomX, 2f, -1.5f));
         movePassTo(position.add(0, 1f, -1.5f));
         moveCoinTo(position.add(0, -2f, -1.5f));
     }
 
     private void placePassHump(Vector3 position) {
-        randomX = RandomHelper.randomSign();
+        randomX = RandomHelper.randomLaneOffset();
         moveCoinTo(position.add(randomX, 2f, -1.5f));
         moveAffPassTo(position.add(0, 1f, -1.5f));
         moveCoinTo(position.add(0, -2f, -1.5f));
     }
 
     private void placePassHigh(Vector3 position) {
-        randomX = RandomHelper.randomSign();
+        randomX = RandomHelper.randomLaneOffset();
         moveAffPassTo(position.add(randomX, 0.5f, -3f));
         moveCoinTo(position.add(0, 0, -1.5f));
     }
@@ -334,7 +334,7 @@ public class RewardScene extends RenderGroup{
         }
         if(chanceTenth()){
             for(int i = randomCoinIndex(); i<instances.size; i++){
-                if(isAhead(instances.get(i))&& instances.get(i).getType().equals(GameState.ObjectType.helmet.name())){
+                if(isPassed(instances.get(i))&& instances.get(i).getType().equals(GameState.ObjectType.helmet.name())){
                     tmpMatrix.setToTranslation(position);
                     // A copy, since the caller goes on changing its vector in place.
                     instances.get(i).setProperty("origin", position.cpy());
@@ -352,7 +352,7 @@ public class RewardScene extends RenderGroup{
         }
         if(chanceFifth()) {
             for (int i = randomCoinIndex(); i < instances.size; i++) {
-                if (isAhead(instances.get(i)) &&
+                if (isPassed(instances.get(i)) &&
                         instances.get(i).getType().equals(GameState.ObjectType.pass.name())) {
                     tmpMatrix.setToTranslation(position);
                     instances.get(i).setProperty("origin", position.cpy());
@@ -371,7 +371,7 @@ public class RewardScene extends RenderGroup{
         }
         if(chanceFifth()) {
             for (int i = randomCoinIndex(); i < instances.size; i++) {
-                if (isAhead(instances.get(i)) &&
+                if (isPassed(instances.get(i)) &&
                         instances.get(i).getType().equals(GameState.ObjectType.affpass.name())) {
                     tmpMatrix.setToTranslation(position);
                     instances.get(i).setProperty("origin", position.cpy());

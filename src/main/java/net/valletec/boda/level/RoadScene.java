@@ -46,7 +46,7 @@ public class RoadScene extends RenderGroup {
     private void recycleSegment(GameObject segment, float delta) {
         // A segment is moved once the player is a full segment depth past its z.
         if (game.getPosition().z <= (segment.getPosition().z -game.getBounds().getDepth())) {
-            segment.transform.setToTranslation(0, 0, this.game.cameraHeight(segment));
+            segment.transform.setToTranslation(0, 0, this.game.nextSegmentZ(segment));
             game.notifyMove(segment.getPosition());
         }
     }

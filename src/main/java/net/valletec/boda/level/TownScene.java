@@ -87,7 +87,7 @@ public class TownScene extends RenderGroup{
         // Starts at a random index so different prop types get reused. If nothing from that index
         // onward has been passed, that side gets no prop this time.
         for(int i = randomTownIndex(); i<instances.size;i++) {
-            if (isVisible(instances.get(i))) {
+            if (isPassed(instances.get(i))) {
                 tmpMatrix.setToTranslation(sideOffset(true, instances.get(i)), 0, position.z);
                 // Props on the left are turned 180 degrees so they face the road like the props on
                 // the right.
@@ -103,7 +103,7 @@ public class TownScene extends RenderGroup{
 
     private void placeRight(Vector3 position) {
         for(int i = randomTownIndex(); i<instances.size;i++){
-            if(isVisible(instances.get(i))) {
+            if(isPassed(instances.get(i))) {
                 tmpMatrix.setToTranslation(sideOffset(false, instances.get(i)), 0, position.z);
                 tmpMatrix.rotate(Vector3.Y, 0);
                 tint(instances.get(i));
@@ -114,7 +114,7 @@ public class TownScene extends RenderGroup{
     }
 
     // True once the player has moved past the object, so it can be reused.
-    private boolean isVisible(GameObject town) {
+    private boolean isPassed(GameObject town) {
         return Math.abs(game.getPosition().z) > Math.abs(town.getPosition().z) + 1;
 
     }
