@@ -95,9 +95,9 @@ public class BikeScene extends RenderGroup {
                 // Protection is visible only while the game reports coins. Otherwise it is hidden
                 // again.
                 if(game.hasCoins()) {
-                    ((GameObject) BikeScene.this.instances.get(0)).getNode("protection").scale.set(protectionScale);
+                    BikeScene.this.instances.get(0).getNode("protection").scale.set(protectionScale);
                 }else {
-                    ((GameObject) BikeScene.this.instances.get(0)).getNode("protection").scale.set(0,0,0);
+                    BikeScene.this.instances.get(0).getNode("protection").scale.set(0,0,0);
 
                 }
             }
@@ -105,9 +105,9 @@ public class BikeScene extends RenderGroup {
             @Override
             public void onHealthChanged() {
                 if(game.hasHealth()) {
-                    ((GameObject) BikeScene.this.instances.get(0)).getNode("affpassbike").scale.set(affPassBikeScale);
+                    BikeScene.this.instances.get(0).getNode("affpassbike").scale.set(affPassBikeScale);
                 }else {
-                    ((GameObject) BikeScene.this.instances.get(0)).getNode("affpassbike").scale.set(0,0,0);
+                    BikeScene.this.instances.get(0).getNode("affpassbike").scale.set(0,0,0);
 
                 }
             }
@@ -115,9 +115,9 @@ public class BikeScene extends RenderGroup {
             @Override
             public void onBoostsChanged() {
                 if(game.hasBoosts()) {
-                    ((GameObject) BikeScene.this.instances.get(0)).getNode("passbike").scale.set(passBikeScale);
+                    BikeScene.this.instances.get(0).getNode("passbike").scale.set(passBikeScale);
                 }else {
-                    ((GameObject) BikeScene.this.instances.get(0)).getNode("passbike").scale.set(0,0,0);
+                    BikeScene.this.instances.get(0).getNode("passbike").scale.set(0,0,0);
 
                 }
             }

@@ -10,7 +10,6 @@ import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Stage;
-import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -230,7 +229,7 @@ public class PowerUpsScreen implements Screen {
 		};
 		watchAdDialog.button("Watch", 0, game.resources.skin.get("error", TextButtonStyle.class));
 		watchAdDialog.button("No Thanks", 1, game.resources.skin.get("error", TextButtonStyle.class));
-		((Cell<?>)watchAdDialog.getButtonTable().getCells().get(1)).padRight(40).padLeft(40);
+		watchAdDialog.getButtonTable().getCells().get(1).padRight(40).padLeft(40);
 		
 		watchAdDialog.text("Watch ad to set Countinues to 3", game.resources.skin.get("small", LabelStyle.class));
 		// Modal means touches outside the dialog do not reach the buttons underneath.
