@@ -78,7 +78,7 @@ public class RulesTest {
 	}
 
 	@Test
-	public void randomSignPicksLeftRightAndCentre() {
+	public void randomLaneOffsetPicksLeftRightAndCentre() {
 		Set<Float> sides = new HashSet<>();
 		for (int i = 0; i < 500; i++) sides.add(RandomHelper.randomLaneOffset());
 		assertEquals(new HashSet<>(Arrays.asList(-1.5f, 1.5f, 0f)), sides);

@@ -14,12 +14,12 @@ import net.valletec.boda.BodaGame;
 public class GameState {
 
     public interface MoveListener{
-        public void onMove(Vector3 velocity);
+        public void onMove(Vector3 position);
     }
 
     public interface SpawnListener{
         public void onSpawnPosition(Vector3 position);
-        public void onSpawn(Vector3 velocity, BoundingBox block, String type);
+        public void onSpawn(Vector3 position, BoundingBox block, String type);
     }
 
     public interface StatusListener{
@@ -227,9 +227,9 @@ public class GameState {
         this.position = position;
     }
 
-    public void notifySpawn(Vector3 velocity, BoundingBox bounds, String type){
+    public void notifySpawn(Vector3 position, BoundingBox bounds, String type){
         for(SpawnListener l : spawnListeners){
-            l.onSpawn(velocity, bounds, type);
+            l.onSpawn(position, bounds, type);
         }
     }
 
@@ -295,9 +295,9 @@ public class GameState {
         notifyScoreChanged();
     }
 
-    public void notifyMove(Vector3 velocity){
+    public void notifyMove(Vector3 position){
         for(MoveListener l : moveListeners){
-            l.onMove(velocity);
+            l.onMove(position);
         }
     }
 

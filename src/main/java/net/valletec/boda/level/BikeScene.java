@@ -63,11 +63,11 @@ public class BikeScene extends RenderGroup {
         btCollisionObject co= new btCollisionObject();
         // Bullet box shapes take half extents. For bounds of 2 by 4 by 6 this gives 1, 2, 3.
         co.setCollisionShape(new btBoxShape(new Vector3(bike.getBounds().getWidth()/2, bike.getBounds().getHeight()/2, bike.getBounds().getDepth()/2)));
-        btCollisionObject powerUpObject= new btCollisionObject();
+        btCollisionObject sensorObject= new btCollisionObject();
         // Sphere of radius 2 used as the second body.
-        powerUpObject.setCollisionShape(new btSphereShape(2));
+        sensorObject.setCollisionShape(new btSphereShape(2));
         bike.setBodyOne(co, 1);
-        bike.setBodyTwo(powerUpObject, 9);
+        bike.setBodyTwo(sensorObject, 9);
         game.addRideListener(new GameState.RideListener() {
             @Override
             public void onRideStart() {

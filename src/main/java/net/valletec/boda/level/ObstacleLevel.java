@@ -28,7 +28,7 @@ public class ObstacleLevel extends RenderGroup {
     private float maxStep = 0f;
     private float gap = 0f;
     private float side = 0f;
-    private float spawnTimer = 0f;
+    private float stopTimer = 0f;
 
     public ObstacleLevel(GameState game,
                          Model model,
@@ -630,7 +630,7 @@ public class ObstacleLevel extends RenderGroup {
         if ((int) object.getProperty(
                       GameState.Behavior.state.name()) ==
             GameState.ManAction.stop.ordinal()){
-            if (tickSpawnTimer(delta)){
+            if (tickStopTimer(delta)){
                 //resume walking
                 object.setProperty(GameState.Behavior.state.name(),
                     GameState.ManAction.walk.ordinal());
@@ -668,10 +668,10 @@ public class ObstacleLevel extends RenderGroup {
      * Accumulates delta and only reports true on the frame the total passes one second, then
      * starts again from zero; a single very long frame still yields one chance, not several.
      */
-    private boolean tickSpawnTimer(float delta){
-        spawnTimer = spawnTimer + delta;
-        if (spawnTimer > 1){
-            spawnTimer = 0;
+    private boolean tickStopTimer(float delta){
+        stopTimer = stopTimer + delta;
+        if (stopTimer > 1){
+            stopTimer = 0;
             // After each full second of stopped time there is an even chance of resuming, so a
             // stopped goat waits at least one second and usually a few; the timer is shared by all
             // goats, so one goat's tick resets it for the rest.

@@ -30,7 +30,7 @@ public class RewardScene extends RenderGroup{
 
     private float direction;
 
-    private String[] addCoin;
+    private String[] coinNames;
 
     private String[] helmetNames;
 
@@ -39,7 +39,7 @@ public class RewardScene extends RenderGroup{
     public RewardScene(GameState game, Model model, Camera cam, Environment environment, Shader shader) {
         super(game, model, cam, environment, shader);
 
-        addCoin = new String[]{GameState.ObjectType.coin.name()};
+        coinNames = new String[]{GameState.ObjectType.coin.name()};
 
         helmetNames = new String[]{GameState.ObjectType.helmet.name()};
 
@@ -83,18 +83,18 @@ public class RewardScene extends RenderGroup{
             }
 
             @Override
-            public void onSpawn(Vector3 position, BoundingBox bounds, String prefix) {
+            public void onSpawn(Vector3 position, BoundingBox bounds, String type) {
                 if (flipCoin()) {
                     // Hump spawns get a three-object vertical arc, while other spawns get a
                     // two-object row.
-                    if (prefix.equals("hump")) {
+                    if (type.equals(GameState.ObjectType.hump.name())) {
                         placeHump(position);
                     } else {
                         placeCoinRow(position);
                     }
 
                 } else{
-                    if (prefix.equals("hump")) {
+                    if (type.equals(GameState.ObjectType.hump.name())) {
                         if (flipCoin()) {
                             placeHumpHigh(position);
                         } else if (flipCoin()) {
@@ -128,8 +128,8 @@ public class RewardScene extends RenderGroup{
     @Override
     protected void updateExtra(float dt) {
         // Runs on every pooled object, but only objects whose swoop property is true move.
-        for(GameObject ink : instances){
-            swoopToward(ink, dt);
+        for(GameObject object : instances){
+            swoopToward(object, dt);
         }
     }
 

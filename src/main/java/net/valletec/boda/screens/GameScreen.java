@@ -58,7 +58,7 @@ public class GameScreen implements Screen {
 	private btBroadphaseInterface broadphase;
 	private btCollisionWorld collisionWorld;
 
-	private ContactHandler worldLoader;
+	private ContactHandler contactHandler;
 
 	public Array<ModelInstance> modelInstances = new Array<ModelInstance>();
 	public Array<ModelInstance> extraModelInstances = new Array<ModelInstance>();
@@ -134,7 +134,7 @@ public class GameScreen implements Screen {
 		broadphase = new btDbvtBroadphase();
 		collisionWorld = new btCollisionWorld(collisionDispatcher, broadphase,
 				collisionConfig);
-		worldLoader = new ContactHandler(gameState);
+		contactHandler = new ContactHandler(gameState);
 	}
 
 	private void initLights() {
@@ -218,7 +218,7 @@ public class GameScreen implements Screen {
 		if(collisionConfig != null && !collisionConfig.isDisposed()) collisionConfig.dispose();
 		
 		Gdx.app.error("Disposing", "disposed screen 5");
-		if(worldLoader != null && !worldLoader.isDisposed()) worldLoader.dispose();
+		if(contactHandler != null && !contactHandler.isDisposed()) contactHandler.dispose();
 		
 		Gdx.app.error("Disposing", "disposed screen 6");
 		modelBatch.dispose();

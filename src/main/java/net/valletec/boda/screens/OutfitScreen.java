@@ -161,8 +161,8 @@ public void render(float delta) {
 }
 
 @Override
-public void resize(int arg0, int arg1) {
-	panel.stage.getViewport().update(arg0, arg1);
+public void resize(int width, int height) {
+	panel.stage.getViewport().update(width, height);
 	// The bike is drawn in the panel's fitted area, so the camera takes that area's size.
 	camera.viewportWidth = panel.stage.getViewport().getScreenWidth();
 	camera.viewportHeight = panel.stage.getViewport().getScreenHeight();
