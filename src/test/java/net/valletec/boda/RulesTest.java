@@ -60,7 +60,7 @@ public class RulesTest {
 		assertEquals(37, session.getMaxSpeed());
 
 		game.setContinues(2);
-		session.advance();
+		session.continueRide();
 		assertEquals(1, game.getContinues());
 		assertEquals(24, session.getMaxSpeed());
 		session.reset();

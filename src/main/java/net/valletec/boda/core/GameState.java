@@ -431,7 +431,7 @@ public class GameState {
      * Uses one continue if any are left, drops unlimited back to level6 settings, and tells
      * listeners the ride is starting.
      */
-    public void advance(){
+    public void continueRide(){
         if(game.getContinues()>0){
             game.setContinues(game.getContinues() - 1);
         }

@@ -24,7 +24,7 @@ public class ObstacleLevel extends RenderGroup {
     private String[] patterns = {"ogo", "goo", "oog"};
     private Matrix4 scratchMatrix = new Matrix4();
     private Vector3 scratchVector = new Vector3();
-    private GameObject lastRig = null;
+    private GameObject lastPlaced = null;
     private float maxStep = 0f;
     private float gap = 0f;
     private float side = 0f;
@@ -207,8 +207,8 @@ public class ObstacleLevel extends RenderGroup {
         //lane-dependent positions
         placeHole(object, location, lane);
         placeRocks(object, location, lane);
-        //used for chaining constraints
-        lastRig = object;
+        //remembered for placing cops
+        lastPlaced = object;
     }
     
     /**
@@ -608,10 +608,10 @@ public class ObstacleLevel extends RenderGroup {
             return; }
         // A cop is placed only when some object has been placed before it and that object was not
         // a hump; otherwise it keeps its old transform.
-        if (lastRig == null){
+        if (lastPlaced == null){
             return;
         }
-        if (lastRig.getType().equals(
+        if (lastPlaced.getType().equals(
                                 GameState.ObjectType.hump.name()) ){
             return;
         }

@@ -214,7 +214,7 @@ public class RewardScene extends RenderGroup{
         return Math.abs(game.getPosition().z) > Math.abs(coin.getPosition().z) + 1;
     }
 
-    private int randomCoinIndex() {
+    private int randomIndex() {
         // Gives an inclusive index from 0 to size - 1. The searches below start here, so objects
         // before this index are skipped for that call.
         return RandomHelper.randomInt(0, instances.size - 1);
@@ -237,8 +237,8 @@ public class RewardScene extends RenderGroup{
     private void moveCoinTo(Vector3 position) {
         // The scan runs only from the random index to the end of the list. If no passed coin lies
         // in that range, nothing moves and that spot stays empty.
-        if (chanceNone()) {
-            for (int i = randomCoinIndex(); i < instances.size; i++) {
+        if (chanceAlways()) {
+            for (int i = randomIndex(); i < instances.size; i++) {
                 if (isPassed(instances.get(i)) &&
                         instances.get(i).getType().equals(GameState.ObjectType.coin.name())) {
                     // setToTranslation copies the coordinates, so tmpMatrix can be reused for
@@ -290,7 +290,7 @@ public class RewardScene extends RenderGroup{
     }
 
 
-    private boolean chanceNone() {
+    private boolean chanceAlways() {
         return RandomHelper.randomInt(0, 0) == 0;
     }
 
@@ -333,7 +333,7 @@ public class RewardScene extends RenderGroup{
             return;
         }
         if(chanceTenth()){
-            for(int i = randomCoinIndex(); i<instances.size; i++){
+            for(int i = randomIndex(); i<instances.size; i++){
                 if(isPassed(instances.get(i))&& instances.get(i).getType().equals(GameState.ObjectType.helmet.name())){
                     tmpMatrix.setToTranslation(position);
                     // A copy, since the caller goes on changing its vector in place.
@@ -351,7 +351,7 @@ public class RewardScene extends RenderGroup{
             return;
         }
         if(chanceFifth()) {
-            for (int i = randomCoinIndex(); i < instances.size; i++) {
+            for (int i = randomIndex(); i < instances.size; i++) {
                 if (isPassed(instances.get(i)) &&
                         instances.get(i).getType().equals(GameState.ObjectType.pass.name())) {
                     tmpMatrix.setToTranslation(position);
@@ -370,7 +370,7 @@ public class RewardScene extends RenderGroup{
             return;
         }
         if(chanceFifth()) {
-            for (int i = randomCoinIndex(); i < instances.size; i++) {
+            for (int i = randomIndex(); i < instances.size; i++) {
                 if (isPassed(instances.get(i)) &&
                         instances.get(i).getType().equals(GameState.ObjectType.affpass.name())) {
                     tmpMatrix.setToTranslation(position);

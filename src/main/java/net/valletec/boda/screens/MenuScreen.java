@@ -108,8 +108,8 @@ public class MenuScreen implements Screen {
 		// the whole stage.
 		Window root = new Window("", game.resources.skin);
 		root.setFillParent(true);
-		Label lable = new Label("Boda boda", game.resources.skin, "default");
-		root.add(lable).expandX().pad(20).row();
+		Label title = new Label("Boda boda", game.resources.skin, "default");
+		root.add(title).expandX().pad(20).row();
 		// top() aligns the column of buttons to the top of the window instead of centering it
 		// vertically.
 		root.top();

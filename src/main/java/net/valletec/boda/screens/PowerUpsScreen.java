@@ -65,9 +65,9 @@ public class PowerUpsScreen implements Screen {
 
 		Window root = new Window("", game.resources.skin);
 		root.setFillParent(true);
-		Label lable = new Label("Power Ups", game.resources.skin, "default");
+		Label title = new Label("Power Ups", game.resources.skin, "default");
 		// colspan(2) stretches the title across both columns, the icon column and the text column.
-		root.add(lable).expandX().colspan(2).pad(40).row();
+		root.add(title).expandX().colspan(2).pad(40).row();
 		root.add(back).padLeft(10).padBottom(20).left().row();
 		
 		root.top();

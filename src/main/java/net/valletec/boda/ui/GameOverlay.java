@@ -27,7 +27,7 @@ public class GameOverlay {
 
   private Label scoreValueLabel;
   private Label coinValueLabel;
-  private Label distanceValueLabel;
+  private Label healthValueLabel;
   private Label boostValueLabel;
   private Label scoreLabel;
   private Label timeLabel;
@@ -50,7 +50,7 @@ public class GameOverlay {
     //HUD value labels
      scoreValueLabel = new Label("0", game.resources.skin, "default");
     coinValueLabel = new Label(" 0 /=", game.resources.skin, "default");
-    distanceValueLabel = new Label("0 s", game.resources.skin, "default");
+    healthValueLabel = new Label("0 s", game.resources.skin, "default");
     boostValueLabel= new Label("0 s", game.resources.skin, "default");
 
     hudTable.setFillParent(true);
@@ -66,7 +66,7 @@ public class GameOverlay {
     hudTable.add(new Image(game.resources.affpassTexture));
     hudTable.add(coinValueLabel).row();
     hudTable.add(new Image(game.resources.helmetTexture));
-    hudTable.add(distanceValueLabel).left().row();
+    hudTable.add(healthValueLabel).left().row();
     hudTable.add(new Image(game.resources.passTexture));
     hudTable.add(boostValueLabel).left().row();
 
@@ -85,8 +85,7 @@ public class GameOverlay {
 
       @Override
       public void onHealthChanged() {
-        // The health value goes into the label named for distance, with an " s" suffix.
-        distanceValueLabel.setText(String.valueOf(session.getHealth())+" s");
+        healthValueLabel.setText(String.valueOf(session.getHealth())+" s");
       }
 
       @Override
@@ -174,7 +173,7 @@ public class GameOverlay {
             // With no continues left the dialog is shown again, so the player has to pick Exit or
             // Restart.
             if(session.getGame().getContinues()>0) {
-            session.advance();
+            session.continueRide();
               Gdx.app.error("Continues"," "+session.getGame().getContinues());
             }else
               showCrashDialog();
